@@ -1,0 +1,51 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class Diamond extends GameSprite {
+
+  public static Image diamondImage;
+
+  public Diamond() {
+  }
+
+  public Diamond(int x, int y) {
+    show();
+    this.x = x;
+    this.y = y;
+    // speed here picks the colour row, 0 or 1, and draw uses it as the row offset height * speed.
+    speed = GameUtil.randomInt(0,1);
+    width = 14;
+    height = 21;
+  }
+
+  public static void loadImages() {
+    if(diamondImage == null) {
+      diamondImage = GameUtil.loadImage("/diamond.png");
+    }
+  }
+
+  /**
+   * The diamond is checked and animated even while hidden, but collectBy requires nothing about
+   * its own visibility, so it can be collected more than once.
+   */
+  public void update() {
+    collectBy(game.player);
+    updateFrame(3);
+  }
+
+  public void draw(Graphics g) {
+    GameUtil.drawImageClipped(g,diamondImage, assets.toViewX(x), assets.toViewY(y) - height, width * animTick, height * speed, width, height);
+  }
+
+  private void collectBy(Player p) {
+    if((p.visible) && (p.lives > 0) && this.collidesWith(p)) {
+      this.hide();
+      // Each diamond adds 1000 to substage.
+      game.substage += 1000; // Add specific score
+      game.camera.addTypeOne(x, y);
+      if(game.score.size() == 5) {
+        game.openMenu();
+      }
+    }
+  }
+}

@@ -1,0 +1,107 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+
+public abstract class GameScreen extends Canvas {
+
+  // game dimensions
+  public final int width = 240;
+  public final int height = 320;
+  public final int mapWidth = 272;
+  public final int mapHeight = 282;
+
+  // Game State
+  public byte gameState;
+
+  // Game Location
+  public int frame;
+  public int stage;
+  public int substage;
+
+  // Game specifics
+  public boolean running = true;
+  public MapView level;
+  public EnemyManager enemies;
+  public Stage stats;
+  public EntityList camera;
+  public UnitManager score;
+  public Player player;
+  public final Font font = GameUtil.font;
+  public MainMenu timer;
+
+  // statistics and settings
+  public boolean soundOn;
+
+  // State Machine
+  public boolean paused;
+
+  // Constructor
+  public GameScreen() {
+    // set to full-screen mode
+    firstRun = true;
+    gameOver = false;
+    setFullScreenMode(true);
+    gameState = 0;
+  }
+
+  public boolean firstRun;
+  public boolean gameOver;
+
+  /**
+   * first true means resume paused. Otherwise the location resets to stage 3, substage 0, frame 1.
+   */
+  public void setRunning(boolean first) {
+    paused = first;
+    if(!first) {
+      stage = 3;
+      substage = 0;
+      frame = 1;
+    }
+    gameState = 1;
+  }
+
+
+  /**
+   * The order here must match load exactly, since every part reads from the same stream one after
+   * another.
+   */
+  public void save(DataOutputStream out) {
+    try {
+      out.writeInt(frame);
+      out.writeInt(stage);
+      out.writeInt(substage);
+    } catch(Exception e) {
+      e.printStackTrace();
+    }
+
+    player.save(out);
+    level.saveCamera(out);
+    stats.saveObjects(out);
+    enemies.save(out);
+    camera.saveToStream(out);
+    score.save(out);
+  }
+
+  public void load(DataInputStream in) {
+    try {
+      frame = in.readInt();
+      stage = in.readInt();
+      substage = in.readInt();
+    } catch(Exception e) {
+      e.printStackTrace();
+    }
+
+    player.load(in);
+    level.loadCamera(in);
+    stats.loadObjects(in);
+    enemies.load(in);
+    camera.loadFromStream(in);
+    score.loadUnits(in);
+  }
+
+  public void markGameOver() {
+    gameOver = true;
+  }
+}
