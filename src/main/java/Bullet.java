@@ -73,19 +73,19 @@ public class Bullet extends GameSprite {
                     case 1: {
                         // Each state draws its own slice of the shared sprite strip: x offsets 0,
                         // 56, 34 and 12, widths 12 or 22, height 24.
-                        GameUtil.drawImageClipped(graphics, Bullet.bulletImage, this.assets.toScreenX(this.x), this.assets.toScreenY(this.y) - this.height, 0, 0, 12, 24);
+                        GameUtil.drawImageClipped(graphics, Bullet.bulletImage, this.assets.toViewX(this.x), this.assets.toViewY(this.y) - this.height, 0, 0, 12, 24);
                         break;
                     }
                     case 2: {
-                        GameUtil.drawImageClipped(graphics, Bullet.bulletImage, this.assets.toScreenX(this.x), this.assets.toScreenY(this.y) - this.height, 56, 0, 12, 24);
+                        GameUtil.drawImageClipped(graphics, Bullet.bulletImage, this.assets.toViewX(this.x), this.assets.toViewY(this.y) - this.height, 56, 0, 12, 24);
                         break;
                     }
                     case 3: {
-                        GameUtil.drawImageClipped(graphics, Bullet.bulletImage, this.assets.toScreenX(this.x), this.assets.toScreenY(this.y) - this.height, 34, 0, 22, 24);
+                        GameUtil.drawImageClipped(graphics, Bullet.bulletImage, this.assets.toViewX(this.x), this.assets.toViewY(this.y) - this.height, 34, 0, 22, 24);
                         break;
                     }
                     case 4: {
-                        GameUtil.drawImageClipped(graphics, Bullet.bulletImage, this.assets.toScreenX(this.x), this.assets.toScreenY(this.y) - this.height, 12, 0, 22, 24);
+                        GameUtil.drawImageClipped(graphics, Bullet.bulletImage, this.assets.toViewX(this.x), this.assets.toViewY(this.y) - this.height, 12, 0, 22, 24);
                         break;
                     }
                 }
@@ -98,7 +98,7 @@ public class Bullet extends GameSprite {
         if (enemy.hitBullet(this)) {
             // One hit removes one point of the enemy's cooldown.
             --enemy.cooldown;
-            this.game.camera.markHit(enemy.x, enemy.y);
+            this.game.camera.addTypeThree(enemy.x, enemy.y);
             // Hiding here keeps one bullet from hitting a second enemy.
             this.hide();
             return true;

@@ -44,7 +44,7 @@ public class EnemyManager extends SpriteList {
       if(b.visible == true) {
         switch(b.speed) {
           case 1: // bullet
-            b.checkCollisions(game.stats.getTargets());
+            b.checkCollisions(game.stats.getItems());
             break;
         }
         i++; 

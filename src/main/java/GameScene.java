@@ -26,8 +26,8 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
 
     private void initMusic() {
         music = new MusicPlayer();
-        music.load("/music/menu.mid");
-        music.setLoop(-1);
+        music.play("/music/menu.mid");
+        music.setLoopCount(-1);
     }
 
     private void startMusic() {
@@ -35,7 +35,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
             return;
         }
         if (!music.isPlaying()) {
-            music.play();
+            music.start();
         }
     }
 
@@ -47,7 +47,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
     }
 
     private void syncMenuState() {
-        running = timer.isActive(); //设置主菜单运行状态
+        running = timer.isSoundOn(); //设置主菜单运行状态
     }
 
     private void drawLoading(Graphics g, int y) {
@@ -239,7 +239,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
         }
         switch(gameState) {
             case 0:
-                timer.draw(g);
+                timer.paint(g);
                 if (soundOn) {
                     dialogBox.drawDialog(g); //弹窗
                 }
@@ -361,7 +361,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
                     soundOn = false;
                     return;
                 }
-                timer.onKey(action); //主菜单立即处理
+                timer.handleKey(action); //主菜单立即处理
                 break;
             case 3:
                 if (soundOn) {
@@ -413,7 +413,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
                 level.releaseImages(); //内存管理：移除地图相关资源
             }
 
-            timer.navigate("主菜单"); //跳转主菜单
+            timer.handleCommand("主菜单"); //跳转主菜单
         } else if (command.equals("游戏菜单")) {
             stopMusic();
             gameState = 0;
@@ -421,7 +421,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
                 level.releaseImages();
             }
 
-            timer.navigate("游戏菜单");
+            timer.handleCommand("游戏菜单");
         } else if (command.equals("保存进度")) {
             saveGame();
         } else if (command.equals("保存进度返回")) {
@@ -448,6 +448,10 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
             stopMusic();
             markGameOver();
         }
+    }
+
+    public void destroy() { //宿主销毁MIDlet：与菜单退出相同，结束游戏循环和音乐
+        handleCommand("退出游戏");
     }
 
     public void requestFlash() {

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Font;
 public abstract class GameScreen extends Canvas {
 
   // game dimensions
-  public final int width = 240;
-  public final int height = 320;
+  public final int WIDTH = 240;
+  public final int HEIGHT = 320;
   public final int mapWidth = 272;
   public final int mapHeight = 282;
 
@@ -46,7 +46,7 @@ public abstract class GameScreen extends Canvas {
     gameState = 0;
   }
 
-  public boolean firstRun;
+  public volatile boolean firstRun;
   public boolean gameOver;
 
   /**
@@ -78,9 +78,9 @@ public abstract class GameScreen extends Canvas {
 
     player.save(out);
     level.saveCamera(out);
-    stats.saveObjects(out);
+    stats.save(out);
     enemies.save(out);
-    camera.saveToStream(out);
+    camera.save(out);
     score.save(out);
   }
 

@@ -1,6 +1,8 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Graphics;
+
 // 游戏精灵基类 - 所有游戏对象的父类
 public abstract class GameSprite {
 	// 精灵位置坐标
@@ -71,6 +73,18 @@ public abstract class GameSprite {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+	
+	// 每帧更新，子类覆盖
+	public void update() {
+	}
+	
+	// 推进动画，子类覆盖
+	public void tick() {
+	}
+	
+	// 绘制精灵，子类覆盖
+	public void draw(Graphics g) {
 	}
 	
 	// 更新动画帧

@@ -484,10 +484,10 @@ public class MainMenu {
 
         switch (creditsPage) {
         case 0:
-            GameUtil.drawTextLines(g, GameUtil.random, 0, 8, pageDelay);
+            GameUtil.drawTextLines(g, GameUtil.contactInfo, 0, 8, pageDelay);
             break;
         case 1:
-            GameUtil.drawTextLines(g, GameUtil.random, 8, 16, pageDelay);
+            GameUtil.drawTextLines(g, GameUtil.contactInfo, 8, 16, pageDelay);
             break;
         }
 

@@ -118,7 +118,7 @@ public class SaveManager {
 			DataInputStream dis = new DataInputStream(bis);
 
 			// 读取关卡数
-			game.level = dis.readInt();
+			game.frame = dis.readInt();
 
 			// 清理资源
 			if (rs != null) {

@@ -33,7 +33,7 @@ public class SplashCanvas extends FullCanvas implements Runnable{
         while (elapsed <= totalTime) {
             // While the canvas is hidden the loop spins and elapsed does not grow, so hidden time
             // does not count.
-            if (!this.isShown()) continue;
+            if (!this.isShown()) { GameUtil.sleep(frameDelay); continue; }
 
             long startTime = System.currentTimeMillis();
 

@@ -8,7 +8,7 @@ public class UnitManager extends SpriteList {
     // 默认构造：加载亡灵敌军图片资源
     public UnitManager() {
         // Images are static and loaded once for all Undead before any unit is built.
-        Undead.loadImages();
+        Diamond.loadImages();
     }
 
     /** 从输入流读取所有敌军 */
@@ -22,7 +22,7 @@ public class UnitManager extends SpriteList {
             e.printStackTrace();
         }
         for (int i = 0; i < size; i++) {
-            Undead unit = new Undead();
+            Diamond unit = new Diamond();
             unit.load(dis);
             add(unit);
         }
@@ -36,7 +36,7 @@ public class UnitManager extends SpriteList {
         // five units.
         clear();
         int[][] spawnAreas = null;
-        switch (game.level) {
+        switch (game.frame) {
             default:
                 // 第1关及其他关卡：出生坐标
                 spawnAreas = new int[][] {
@@ -98,7 +98,7 @@ public class UnitManager extends SpriteList {
 
     /** 添加一个亡灵到管理器 */
     public void addUnit(int x, int y) {
-        add(new Undead(x, y));
+        add(new Diamond(x, y));
     }
 
     /** 每帧更新所有亡灵状态 */
@@ -106,7 +106,7 @@ public class UnitManager extends SpriteList {
         // i moves forward only when the unit stays; after a removal the next unit shifts into slot
         // i, so none is skipped.
         for (int i = 0; i < size();) {
-            Undead u = (Undead) get(i);
+            Diamond u = (Diamond) get(i);
             u.update();
             if (u.visible) {
                 i++;
@@ -120,9 +120,9 @@ public class UnitManager extends SpriteList {
     /** 渲染所有视野内的亡灵 */
     public void renderUnits(Graphics g) {
         for (int i = 0; i < size(); i++) {
-            Undead u = (Undead)get(i);
+            Diamond u = (Diamond)get(i);
             // Off-screen units are still updated each frame but not drawn.
-            if (game.mapView.isInView(u)) {  // 视野剔除：只渲染视野内的
+            if (game.level.isInView(u)) {  // 视野剔除：只渲染视野内的
                 u.draw(g);
             }
         }
