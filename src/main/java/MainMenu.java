@@ -26,7 +26,7 @@ public class MainMenu {
      */
     private int screenState = 1;
     /**
-     * Shared by the main menu (rows 0-5) and the in-game menu (rows 0-4); "主菜单" and "游戏菜单" reset
+     * Shared by the main menu (rows 0-6) and the in-game menu (rows 0-5); "主菜单" and "游戏菜单" reset
      * it to 0, so entering either menu starts at the top row.
      */
     private int menuCursor;
@@ -109,9 +109,9 @@ public class MainMenu {
     private void loadImages() {
         if (mainImage == null) {
             mainImage = GameUtil.loadImage("/main.png");
-            // main.png holds six stacked rows; this row height also centres the settings, help and
+            // main.png holds seven stacked rows; this row height also centres the settings, help and
             // in-game menus vertically.
-            imageRowHeight = mainImage.getHeight() / 6;
+            imageRowHeight = mainImage.getHeight() / 7;
         }
         if (gameMenuImage == null) {
             gameMenuImage = GameUtil.loadImage("/game.png");
@@ -195,10 +195,10 @@ public class MainMenu {
      *            出图y位置
      */
     private void drawMainMenu(Graphics g, int x, int y) {
-        drawCursorFrame(g, 46, y, 17, 6, menuCursor);
+        drawCursorFrame(g, 46, y, 17, 7, menuCursor);
 
         // 绘制主菜单
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 7; i++) {
             GameUtil.drawImageClipped(g, mainImage, x, y + i * 17, 0, i * 17,
                             mainImage.getWidth(), 17);
         }
@@ -217,10 +217,10 @@ public class MainMenu {
      *            出图y位置
      */
     private void drawGameMenu(Graphics g, int x, int y) {
-        drawCursorFrame(g, 46, y, 17, 5, menuCursor);
+        drawCursorFrame(g, 46, y, 17, 6, menuCursor);
 
         // 绘制游戏菜单
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 6; i++) {
             GameUtil.drawImageClipped(g, gameMenuImage, x, y + i * 17, 0, i * 17,
                             gameMenuImage.getWidth(), 17);
         }
@@ -440,9 +440,9 @@ public class MainMenu {
         // 主菜单
         case 2:
             int x = (screenWidth - mainImage.getWidth()) / 2;
-            // Vertical centring: if main.png were 102 pixels tall, rows are 17 and y = (320 - 102)
-            // / 2 = 109.
-            int y = (screenHeight - imageRowHeight * 6) / 2;
+            // Vertical centring: if main.png were 119 pixels tall, rows are 17 and y = (320 - 119)
+            // / 2 = 100.
+            int y = (screenHeight - imageRowHeight * 7) / 2;
             drawMainMenu(g, x, y);
             break;
         // 音量设定
@@ -458,7 +458,7 @@ public class MainMenu {
         // 游戏中的菜单
         case 5:
             x = (screenWidth - gameMenuImage.getWidth()) / 2;
-            y = (screenHeight - imageRowHeight * 5) / 2;
+            y = (screenHeight - imageRowHeight * 6) / 2;
             drawGameMenu(g, x, y);
             break;
         // 积分榜
@@ -508,11 +508,11 @@ public class MainMenu {
             switch (key) {
             case Canvas.UP:
                 // Adding count - 1 instead of subtracting keeps the result non-negative: from row
-                // 0, (0 + 5) % 6 = 5 wraps to the last row.
-                menuCursor = (menuCursor + 5) % 6;
+                // 0, (0 + 6) % 7 = 6 wraps to the last row.
+                menuCursor = (menuCursor + 6) % 7;
                 break;
             case Canvas.DOWN:
-                menuCursor = (menuCursor + 1) % 6;
+                menuCursor = (menuCursor + 1) % 7;
                 break;
             }
             break;
@@ -568,10 +568,10 @@ public class MainMenu {
         case 5:
             switch (key) {
             case Canvas.UP:
-                menuCursor = (menuCursor + 4) % 5;
+                menuCursor = (menuCursor + 5) % 6;
                 break;
             case Canvas.DOWN:
-                menuCursor = (menuCursor + 1) % 5;
+                menuCursor = (menuCursor + 1) % 6;
                 break;
             }
             break;
@@ -618,6 +618,9 @@ public class MainMenu {
                 case 5:
                     handleCommand("退出游戏");
                     break;
+                case 6:
+                    handleCommand("载入进度");
+                    break;
                 }
                 break;
             case 3:
@@ -654,6 +657,9 @@ public class MainMenu {
                     break;
                 case 4:
                     handleCommand("退出游戏");
+                    break;
+                case 5:
+                    handleCommand("保存进度");
                     break;
                 }
                 break;
