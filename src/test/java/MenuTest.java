@@ -1,0 +1,117 @@
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class MenuTest extends GameHarness {
+    static final int UP = Canvas.UP, DOWN = Canvas.DOWN, OK = Canvas.FIRE;
+
+    @Before
+    public void atTheMainMenu() throws Exception {
+        toMainMenu();
+    }
+
+    static void pick(int row) throws Exception {
+        while (menuCursor() != row) {
+            press(key(DOWN));
+        }
+        press(key(OK));
+    }
+
+    static MusicPlayer music() throws Exception {
+        return (MusicPlayer) get(game, "music");
+    }
+
+    @Test
+    public void cursorWrapsAndOkOrLeftSoftKeyPicks() throws Exception {
+        assertEquals(0, menuCursor());
+        press(key(UP));
+        assertEquals(6, menuCursor());
+        press(key(DOWN));
+        assertEquals(0, menuCursor());
+        press(key(DOWN));
+        press(-6);
+        assertEquals(3, menuScreen());
+        press(-7);
+        press(key(OK));
+        assertEquals(3, menuScreen());
+    }
+
+    @Test
+    public void soundSettingGatesTheMusic() throws Exception {
+        pick(1);
+        press(key(DOWN));
+        press(key(OK));
+        assertFalse(game.timer.isSoundOn());
+        pick(1);
+        press(key(DOWN));
+        press(-7);
+        assertFalse("back drops the choice", game.timer.isSoundOn());
+        newGame();
+        assertFalse(music().isPlaying());
+        press(-6);
+        pick(1);
+        press(key(UP));
+        press(key(OK));
+        assertEquals(5, menuScreen());
+        press(key(UP));
+        press(key(OK));
+        assertEquals(3, game.gameState);
+        assertTrue("continuing with sound on starts the music", music().isPlaying());
+    }
+
+    @Test
+    public void musicIsLoadedAtStartAndFollowsPlay() throws Exception {
+        assertNotNull(get(music(), "player"));
+        assertFalse(music().isPlaying());
+        newGame();
+        assertTrue(music().isPlaying());
+        press(-6);
+        assertFalse(music().isPlaying());
+    }
+
+    @Test
+    public void helpHasThreeTextsOfTwoPagesAndBackTwiceLeaves() throws Exception {
+        pick(2);
+        assertEquals(4, menuScreen());
+        press(key(UP));
+        assertEquals(2, get(game.timer, "helpPage"));
+        press(key(OK));
+        assertEquals(true, get(game.timer, "helpOpen"));
+        frame();
+        press(key(DOWN));
+        press(key(DOWN));
+        assertEquals(1, get(game.timer, "textPage"));
+        frame();
+        press(-7);
+        assertEquals(4, menuScreen());
+        press(-7);
+        assertEquals(2, menuScreen());
+    }
+
+    @Test
+    public void creditsShowTheContactLines() throws Exception {
+        pick(4);
+        assertEquals(7, menuScreen());
+        assertTrue(count(0xff0000) > 0);
+        press(-7);
+        assertEquals(2, menuScreen());
+    }
+
+    @Test
+    public void aGameBackToTheMenuEntersTheHighScoreTable() throws Exception {
+        newGame();
+        game.substage = 7000;
+        toMainMenu();
+        pick(3);
+        assertEquals(6, menuScreen());
+        assertEquals(7000, ((int[]) get(game.timer, "scores"))[0]);
+        press(-7);
+        assertEquals(2, menuScreen());
+    }
+}
