@@ -89,6 +89,10 @@ public class MapView {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // As in initCamera, the target starts at the loaded position, so the camera does not ease
+        // back to the level's start.
+        targetX = scrollX;
+        targetY = scrollY;
     }
 
     /** 释放地图和 HUD 图像资源 */

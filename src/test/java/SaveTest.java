@@ -1,0 +1,74 @@
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class SaveTest extends GameHarness {
+    @Test
+    public void theInGameMenuSavesAndTheMainMenuLoadsTheWholeGame() throws Exception {
+        newGame();
+        down(key(Canvas.DOWN));
+        waitFor("a few steps down", () -> game.player.y >= 60 + 24);
+        up(key(Canvas.DOWN));
+        Diamond book = (Diamond) game.score.get(1);
+        hold();
+        game.player.state = 2;
+        placePlayer(book.x, book.y);
+        game.player.state = 4;
+        release();
+        waitFor("the book taken", () -> game.substage == 1000);
+        closeDialog();
+        hold();
+        int x = game.player.x, y = game.player.y, scrollX = game.level.scrollX, scrollY = game.level.scrollY;
+        int[][] enemies = new int[game.stats.size()][];
+        for (int i = 0; i < enemies.length; i++) {
+            Enemy e = (Enemy) game.stats.get(i);
+            enemies[i] = new int[] { e.x, e.y };
+        }
+        release();
+
+        press(-6);
+        press(key(Canvas.UP));
+        press(key(Canvas.FIRE));
+        assertTrue(game.soundOn);
+        assertEquals("the saved talk", 1, dialogId());
+        press(key(Canvas.UP));
+        assertEquals("any key closes it", false, game.soundOn);
+        assertEquals(5, menuScreen());
+
+        press(key(Canvas.UP));
+        press(key(Canvas.UP));
+        press(key(Canvas.FIRE));
+        assertEquals(2, menuScreen());
+        newGame();
+        assertEquals(5, game.score.size());
+        press(-6);
+        press(key(Canvas.UP));
+        press(key(Canvas.UP));
+        press(key(Canvas.UP));
+        press(key(Canvas.FIRE));
+        press(key(Canvas.UP));
+        press(key(Canvas.FIRE));
+        waitFor("the loading bar", () -> game.gameState == 1);
+        waitFor("play", () -> game.gameState == 3);
+        hold();
+        assertEquals(1, game.frame);
+        assertEquals(3, game.stage);
+        assertEquals(1000, game.substage);
+        assertEquals(4, game.score.size());
+        assertEquals(x, game.player.x);
+        assertEquals(y, game.player.y);
+        assertEquals(enemies.length, game.stats.size());
+        for (int i = 0; i < enemies.length; i++) {
+            Enemy e = (Enemy) game.stats.get(i);
+            assertEquals(enemies[i][0], e.x, 8);
+            assertEquals(enemies[i][1], e.y, 8);
+        }
+        release();
+        Thread.sleep(600);
+        assertEquals("the camera stays on the player", scrollX, game.level.scrollX);
+        assertEquals(scrollY, game.level.scrollY);
+    }
+}
