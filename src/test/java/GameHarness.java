@@ -125,6 +125,16 @@ public abstract class GameHarness {
         game.firstRun = true;
     }
 
+    /** Holds the loop and keeps the first enemy, a frog on row y 160, pacing around x 96. */
+    static Enemy pacingFrog() throws Exception {
+        hold();
+        Enemy frog = (Enemy) game.stats.get(0);
+        frog.minPos = 96;
+        frog.maxPos = 96;
+        frog.x = 96;
+        return frog;
+    }
+
     /** The effects now on screen of one kind: 1 explosion, 2 power flash, 3 bullet hit. */
     static int effects(int kind) {
         int n = 0;

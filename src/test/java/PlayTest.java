@@ -15,16 +15,6 @@ public class PlayTest extends GameHarness {
         newGame();
     }
 
-    /** The first enemy, a frog on row y 160, kept pacing around x 96. */
-    static Enemy pacingFrog() throws Exception {
-        hold();
-        Enemy frog = (Enemy) game.stats.get(0);
-        frog.minPos = 96;
-        frog.maxPos = 96;
-        frog.x = 96;
-        return frog;
-    }
-
     static int colourOf(String picture) {
         int[] rgb = new int[1];
         Image.createImage(GameUtil.loadImage(picture), 0, 0, 1, 1, 0).getRGB(rgb, 0, 1, 0, 0, 1, 1);
