@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 import static org.junit.Assert.fail;
@@ -133,6 +134,21 @@ public abstract class GameHarness {
         frog.maxPos = 96;
         frog.x = 96;
         return frog;
+    }
+
+    /** Waits until the game loop has returned and the host has let the MIDlet go. */
+    static void waitForTheEnd() throws Exception {
+        waitFor("the end of the game loop", () -> {
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement frame : stack) {
+                    if (frame.getMethodName().equals("runGameLoop")) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        });
+        waitFor("the MIDlet destroyed", () -> MIDletBridge.getMIDletContext(GameMIDlet.instance) == null);
     }
 
     /** The effects now on screen of one kind: 1 explosion, 2 power flash, 3 bullet hit. */
