@@ -74,7 +74,7 @@ public class PlayTest extends GameHarness {
         waitFor("the frog gone", () -> !frog.visible);
         assertEquals(0, frog.cooldown);
         assertEquals("no life lost to a cleared enemy", 3, game.player.lives);
-        assertEquals("the bar is spent", true, game.player.pushTimer < 500);
+        assertTrue("the bar is spent", game.player.pushTimer < 500);
         hold();
         game.player.pushTimer = 499;
         release();

@@ -168,5 +168,6 @@ public class RulesTest extends GameHarness {
         game.score.clear();
         checkTriggers.invoke(game);
         assertEquals(5, game.gameState);
+        toMainMenu();
     }
 }
