@@ -93,12 +93,17 @@ public abstract class GameHarness {
         return (Integer) get(game.timer, "menuCursor");
     }
 
-    /** From the main menu: the new-game row, the loading bar, then every page of the opening talk. */
-    static void newGame() throws Exception {
-        while (menuCursor() != 0) {
+    /** Moves a menu's cursor down to the row and picks it with OK. */
+    static void pick(int row) throws Exception {
+        while (menuCursor() != row) {
             press(key(Canvas.DOWN));
         }
         press(key(Canvas.FIRE));
+    }
+
+    /** From the main menu: the new-game row, the loading bar, then every page of the opening talk. */
+    static void newGame() throws Exception {
+        pick(0);
         waitFor("level 1 in play", () -> game.gameState == 3);
         closeDialog();
     }

@@ -16,13 +16,6 @@ public class MenuTest extends GameHarness {
         toMainMenu();
     }
 
-    static void pick(int row) throws Exception {
-        while (menuCursor() != row) {
-            press(key(DOWN));
-        }
-        press(key(OK));
-    }
-
     static MusicPlayer music() throws Exception {
         return (MusicPlayer) get(game, "music");
     }
