@@ -31,7 +31,9 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
 	public void destroyApp(boolean unconditional) {
 		// canvas is still null if the app is destroyed before initGame has run.
-		canvas.destroy();
+		if (canvas != null) {
+			canvas.destroy();
+		}
 	}
 
 	public void resumeGame() {
