@@ -6,6 +6,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 // 游戏工具类 - 提供各种通用功能
 public class GameUtil {
@@ -34,7 +35,7 @@ public class GameUtil {
 		if (path.indexOf("/images") != -1) {
 			// Strips everything up to and including the first "/images", so "/images/a.png"
 			// becomes "/a.png".
-			path = path.substring("/images".length());
+			path = path.substring(path.indexOf("/images") + "/images".length());
 		}
 		
 		try {
@@ -67,12 +68,12 @@ public class GameUtil {
 		// 绘制每行文本
 		for (int i = startIndex, j = 0; i < endIndex && i < lines.length; i++, j++) {
 			// 检查文本类型
-			if (lines[i].indexOf("T") != -1) {
+			if (lines[i].startsWith("T")) {
 				// 居中文本
 				String text = lines[i].substring(1, lines[i].length());
 				g.drawString(text, (SCREEN_WIDTH - font.stringWidth(text)) / 2, 
 						margin + j * lineHeight, 0);
-			} else if (lines[i].indexOf("D") != -1) {
+			} else if (lines[i].startsWith("D")) {
 				// 去掉前两个字符后绘制
 				int startPos = 2;
 				int length = lines[i].length();
@@ -94,10 +95,10 @@ public class GameUtil {
 		// endIndex past the array end is tolerated by stopping at lines.length.
 		for (int i = startIndex; i < endIndex && i < lines.length; i++) {
 			// 计算每行宽度
-			if (lines[i].indexOf("T") != -1) {
+			if (lines[i].startsWith("T")) {
 				// 居中文本
 				width = font.stringWidth(lines[i].substring(1, lines[i].length()));
-			} else if (lines[i].indexOf("D") != -1) {
+			} else if (lines[i].startsWith("D")) {
 				// 去掉前两个字符的文本
 				width = font.stringWidth(lines[i].substring(2, lines[i].length()));
 			} else {
@@ -166,6 +167,16 @@ public class GameUtil {
 				lock.wait(time);
 			} catch (InterruptedException e) {
 			}
+		}
+	}
+
+	// 关闭记录库，出错时忽略
+	public static void closeStore(RecordStore rs) {
+		try {
+			if (rs != null) {
+				rs.closeRecordStore();
+			}
+		} catch (Exception e) {
 		}
 	}
 

@@ -30,9 +30,10 @@ public class HighScoreStore {
       }
     }
 
+    RecordStore rs = null;
     try {
       // Record 1 must already exist; ensureStore creates it with five zeros.
-      RecordStore rs = RecordStore.openRecordStore(storeName, false);
+      rs = RecordStore.openRecordStore(storeName, false);
       ByteArrayOutputStream baoStream = new ByteArrayOutputStream();
       DataOutputStream doStream = new DataOutputStream(baoStream);
       for(int i = 0; i < scores.length; i++) {
@@ -50,6 +51,7 @@ public class HighScoreStore {
       baoStream.close();
     } catch(Exception e) {
       e.printStackTrace();
+      GameUtil.closeStore(rs);
     }
   }
 
@@ -86,6 +88,7 @@ public class HighScoreStore {
       baoStream.close();
     } catch(Exception e) {
       e.printStackTrace();
+      GameUtil.closeStore(rs);
     }
   }
 

@@ -21,9 +21,10 @@ public class SaveManager {
 	public final boolean save(GameScene game) {
 		// All game state lives in record 1; the record must already exist, which checkSave ensures
 		// by adding it when the store is new.
+		RecordStore rs = null;
 		try {
 			// 打开或创建记录库
-			RecordStore rs = RecordStore.openRecordStore(storeName, true);
+			rs = RecordStore.openRecordStore(storeName, true);
 			// 用于存储数据的字节数组输出流
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			// 用于写入数据的输出流
@@ -55,6 +56,7 @@ public class SaveManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			GameUtil.closeStore(rs);
 			return false;
 		}
 	}
@@ -64,10 +66,11 @@ public class SaveManager {
 		// The leading int of record 1 doubles as the save marker: 0 means no save.
 		ByteArrayInputStream bis = null;
 		DataInputStream dis = null;
+		RecordStore rs = null;
 
 		try {
 			// 尝试打开记录库
-			RecordStore rs = RecordStore.openRecordStore(storeName, false);
+			rs = RecordStore.openRecordStore(storeName, false);
 
 			if (rs != null) {
 				// 读取存档标记
@@ -87,6 +90,7 @@ public class SaveManager {
 			}
 			hasSave = false;
 		} catch (Exception e) {
+			GameUtil.closeStore(rs);
 		}
 		// Reached only when opening or reading failed, for example a missing store or record.
 		hasSave = false;
@@ -95,7 +99,7 @@ public class SaveManager {
 		try {
 			// Creating the store here makes addRecord give id 1 to the first record, which save
 			// and the loaders rely on.
-			RecordStore rs = RecordStore.openRecordStore(storeName, true);
+			rs = RecordStore.openRecordStore(storeName, true);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bos);
 			dos.writeInt(0);
@@ -106,13 +110,15 @@ public class SaveManager {
 			bos.close();
 		} catch (Exception e2) {
 			e2.printStackTrace();
+			GameUtil.closeStore(rs);
 		}
 	}
 
 	// 加载游戏进度 - 只加载关卡数
 	public void loadProgress(GameScene game) {
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore(storeName, false);
+			rs = RecordStore.openRecordStore(storeName, false);
 			byte[] data = rs.getRecord(1);
 			ByteArrayInputStream bis = new ByteArrayInputStream(data);
 			DataInputStream dis = new DataInputStream(bis);
@@ -128,13 +134,15 @@ public class SaveManager {
 			bis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			GameUtil.closeStore(rs);
 		}
 	}
 
 	// 完整加载游戏数据
 	public void loadGame(GameScene game) {
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore(storeName, false);
+			rs = RecordStore.openRecordStore(storeName, false);
 			byte[] data = rs.getRecord(1);
 			ByteArrayInputStream bis = new ByteArrayInputStream(data);
 			DataInputStream dis = new DataInputStream(bis);
@@ -150,6 +158,7 @@ public class SaveManager {
 			bis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			GameUtil.closeStore(rs);
 		}
 	}
 }

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +95,15 @@ public class MenuTest extends GameHarness {
         assertTrue(count(0xff0000) > 0);
         press(-7);
         assertEquals(2, menuScreen());
+    }
+
+    @Test
+    public void onlyALeadingTOrDMarksATextLine() throws Exception {
+        Font font = GameUtil.font;
+        String[] lines = { "OK: DOWN TO GO", "T居中", "D1对话" };
+        assertEquals(font.stringWidth(lines[0]), GameUtil.maxTextWidth(lines, 0, 1, font));
+        assertEquals(font.stringWidth("居中"), GameUtil.maxTextWidth(lines, 1, 2, font));
+        assertEquals(font.stringWidth("对话"), GameUtil.maxTextWidth(lines, 2, 3, font));
     }
 
     @Test
