@@ -408,8 +408,8 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
             updateBestLevel();
             gameState = 0;
             if (level != null) {
-                // Map images are released whenever the game leaves for a menu, so returning needs
-                // the loading path to bring them back.
+                // Map images are released whenever the game leaves for a menu; renderLayers loads
+                // them again on the next paint.
                 level.releaseImages(); //内存管理：移除地图相关资源
             }
 

@@ -577,12 +577,17 @@ public class MainMenu {
             break;
             // 开发人员画面
         case 7:
-            // Only UP changes the page here; creditsPage is reset to 0 each time credits are
-            // opened from the main menu.
+            // UP and DOWN turn between the two pages; creditsPage is reset to 0 each time credits
+            // are opened from the main menu.
             switch (key) {
             case Canvas.UP:
                 if (creditsPage > 0) {
                     creditsPage--;
+                }
+                break;
+            case Canvas.DOWN:
+                if (creditsPage < 1) {
+                    creditsPage++;
                 }
                 break;
             }

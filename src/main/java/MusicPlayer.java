@@ -17,6 +17,12 @@ public class MusicPlayer {
      */
     public final void play(String filename) {
         try {
+            // The previous player is closed first, so a failed load leaves no player instead of
+            // the old music.
+            if (player != null) {
+                player.close();
+                player = null;
+            }
             InputStream in = getClass().getResourceAsStream(filename);
             String type = null;
             // The MIME type is chosen by a substring anywhere in the name; ".wav" is matched in

@@ -47,9 +47,8 @@ public class SplashCanvas extends FullCanvas implements Runnable{
                 try {
                     Thread.sleep(frameDelay - usedTime);
                 } catch (Exception e) {}
-                // A frame that finishes early counts its sleep time, while a slow frame still
-                // counts only frameDelay.
-                elapsed += (frameDelay - usedTime);
+                // A frame that finishes early counts its whole budget, as a slow frame does.
+                elapsed += frameDelay;
             } else {
                 elapsed += frameDelay;
             }
