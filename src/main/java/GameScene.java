@@ -31,7 +31,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
     }
 
     private void startMusic() {
-        if (!running) {
+        if (!musicOn) {
             return;
         }
         if (!music.isPlaying()) {
@@ -40,14 +40,14 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
     }
 
     private void stopMusic() {
-        if (!running) {
+        if (!musicOn) {
             return;
         }
         music.stop();
     }
 
     private void syncMenuState() {
-        running = timer.isSoundOn(); //设置主菜单运行状态
+        musicOn = timer.isSoundOn(); //设置主菜单运行状态
     }
 
     private void drawLoading(Graphics g, int y) {
@@ -65,9 +65,9 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
         g.drawString("载入中...", (240 - font.stringWidth("载入中...")) / 2, y - font.getHeight(), 0); //居中显示
         switch(loadStep) { //加载管理器
             case 1:
-                // When paused is set, the saved progress is read before any entity is built, so
+                // When loadFromSave is set, the saved progress is read before any entity is built, so
                 // the later steps can use it.
-                if (paused) {
+                if (loadFromSave) {
                     new SaveManager().loadProgress(this);
                 }
                 break;
@@ -115,11 +115,11 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
                 syncMenuState(); //设置菜单状态
                 break;
             case 9:
-                // Restores the full saved game once and clears paused, so a later load starts
+                // Restores the full saved game once and clears loadFromSave, so a later load starts
                 // fresh and shows dialog 5 instead.
-                if (paused) {
+                if (loadFromSave) {
                     new SaveManager().loadGame(this);
-                    paused = false;
+                    loadFromSave = false;
                 } else {
                     showDialog((byte)5);
                 }
@@ -150,9 +150,9 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
     }
 
     public boolean runGameLoop() {
-        while(!gameOver) {
+        while(!exitRequested) {
             // While paused by hideNotify the loop keeps spinning without updating or drawing.
-            if (!firstRun) {
+            if (!shown) {
                 continue;
             }
             // The question prompt takes priority over every game state and freezes the game
@@ -228,7 +228,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
                     break;
             }
         }
-        return gameOver;
+        return exitRequested;
     }
 
     public void paint(Graphics g) {
@@ -240,7 +240,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
         switch(gameState) {
             case 0:
                 timer.paint(g);
-                if (soundOn) {
+                if (dialogOpen) {
                     dialogBox.drawDialog(g); //弹窗
                 }
                 break;
@@ -262,7 +262,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
                     g.setColor(16711680);
                     g.fillRect(0, 0, 240, 320);
                 }
-                if (soundOn) {
+                if (dialogOpen) {
                     dialogBox.drawDialog(g); //对话框
                 }
                 break;
@@ -355,19 +355,19 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
 
         switch(gameState) {
             case 0:
-                // While soundOn is set any key only closes the dialog and the menu never sees that
+                // While dialogOpen is set any key only closes the dialog and the menu never sees that
                 // key.
-                if (soundOn) { //关闭对话框
-                    soundOn = false;
+                if (dialogOpen) { //关闭对话框
+                    dialogOpen = false;
                     return;
                 }
                 timer.handleKey(action); //主菜单立即处理
                 break;
             case 3:
-                if (soundOn) {
+                if (dialogOpen) {
                     // The dialog stays open until advance returns false, and the keys are kept
                     // from the player until then.
-                    soundOn = dialogBox.advance();
+                    dialogOpen = dialogBox.advance();
                     return;
                 }
 
@@ -425,9 +425,9 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
         } else if (command.equals("保存进度")) {
             saveGame();
         } else if (command.equals("保存进度返回")) {
-            soundOn = false;
+            dialogOpen = false;
         } else if (command.equals("新游戏")) {
-            setRunning(false);
+            startLoading(false);
         } else if (command.equals("继续游戏")) {
             syncMenuState();
             startMusic();
@@ -441,12 +441,12 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
         } else if (command.equals("保存进度")) {
             saveGame();
         } else if (command.equals("载入进度")) {
-            setRunning(true);
+            startLoading(true);
         } else if (command.equals("游戏结束")) {
             gameState = 9;
         } else if (command.equals("退出游戏")) {
             stopMusic();
-            markGameOver();
+            requestExit();
         }
     }
 
@@ -584,21 +584,21 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
             // Releases held movement with action 0 so the player does not keep moving after the
             // game is resumed.
             player.onKeyRelease(0);
-            soundOn = false;
+            dialogOpen = false;
             handleCommand("游戏菜单");
         }
-        // Stops runGameLoop from doing any work until showNotify sets firstRun again.
-        firstRun = false;
+        // Stops runGameLoop from doing any work until showNotify sets shown again.
+        shown = false;
     }
 
-    private void resumeGame() {  //恢复：设置首次运行状态 恢复后菜单状态
-        firstRun = true;
+    private void resumeGame() {  //恢复：设置显示状态 恢复后菜单状态
+        shown = true;
     }
 
     public void showDialog(byte id) {
         // A new request is ignored while a dialog is already open, so the first id shown wins.
-        if (!soundOn) {
-            soundOn = true;
+        if (!dialogOpen) {
+            dialogOpen = true;
             dialogBox.setDialog(id);
         }
     }

@@ -21,7 +21,7 @@ public abstract class GameScreen extends Canvas {
   public int substage;
 
   // Game specifics
-  public boolean running = true;
+  public boolean musicOn = true;
   public MapView level;
   public EnemyManager enemies;
   public Stage stats;
@@ -32,29 +32,29 @@ public abstract class GameScreen extends Canvas {
   public MainMenu timer;
 
   // statistics and settings
-  public boolean soundOn;
+  public boolean dialogOpen;
 
   // State Machine
-  public boolean paused;
+  public boolean loadFromSave;
 
   // Constructor
   public GameScreen() {
     // set to full-screen mode
-    firstRun = true;
-    gameOver = false;
+    shown = true;
+    exitRequested = false;
     setFullScreenMode(true);
     gameState = 0;
   }
 
-  public volatile boolean firstRun;
-  public boolean gameOver;
+  public volatile boolean shown;
+  public boolean exitRequested;
 
   /**
-   * first true means resume paused. Otherwise the location resets to stage 3, substage 0, frame 1.
+   * fromSave true loads the saved game. Otherwise the location resets to stage 3, substage 0, frame 1.
    */
-  public void setRunning(boolean first) {
-    paused = first;
-    if(!first) {
+  public void startLoading(boolean fromSave) {
+    loadFromSave = fromSave;
+    if(!fromSave) {
       stage = 3;
       substage = 0;
       frame = 1;
@@ -101,7 +101,7 @@ public abstract class GameScreen extends Canvas {
     score.loadUnits(in);
   }
 
-  public void markGameOver() {
-    gameOver = true;
+  public void requestExit() {
+    exitRequested = true;
   }
 }

@@ -10,7 +10,7 @@ public class ExitTest extends GameHarness {
         press(key(Canvas.UP));
         press(key(Canvas.UP));
         press(key(Canvas.FIRE));
-        assertTrue(game.gameOver);
+        assertTrue(game.exitRequested);
         waitForTheEnd();
     }
 }

@@ -109,7 +109,7 @@ public abstract class GameHarness {
     }
 
     static void closeDialog() throws Exception {
-        while (game.soundOn) {
+        while (game.dialogOpen) {
             press(key(Canvas.FIRE));
         }
     }
@@ -123,12 +123,12 @@ public abstract class GameHarness {
 
     /** Holds the game loop between two ticks, as hideNotify does, so a test can set the scene. */
     static void hold() throws Exception {
-        game.firstRun = false;
+        game.shown = false;
         Thread.sleep(300);
     }
 
     static void release() {
-        game.firstRun = true;
+        game.shown = true;
     }
 
     /** Holds the loop and keeps the first enemy, a frog on row y 160, pacing around x 96. */

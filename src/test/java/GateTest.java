@@ -47,11 +47,11 @@ public class GateTest extends GameHarness {
         hold();
         placePlayer(320, 296);
         release();
-        waitFor("the books-left talk", () -> game.soundOn);
+        waitFor("the books-left talk", () -> game.dialogOpen);
         assertEquals(3, dialogId());
         closeDialog();
         Thread.sleep(300);
-        assertFalse("once per visit", game.soundOn);
+        assertFalse("once per visit", game.dialogOpen);
 
         clearLevelAt(320, 296);
         waitFor("the level prompt", () -> QuizGate.isActive());

@@ -11,7 +11,7 @@ public class HostDestroyTest extends GameHarness {
         MusicPlayer music = (MusicPlayer) get(game, "music");
         assertTrue(music.isPlaying());
         MIDletBridge.getMIDletAccess(GameMIDlet.instance).destroyApp(true);
-        assertTrue(game.gameOver);
+        assertTrue(game.exitRequested);
         assertFalse(music.isPlaying());
         waitForTheEnd();
     }

@@ -62,7 +62,7 @@ public class PlayTest extends GameHarness {
         hold();
         game.player.pushTimer = 499;
         release();
-        waitFor("the full-bar talk", () -> game.soundOn);
+        waitFor("the full-bar talk", () -> game.dialogOpen);
         assertEquals(6, dialogId());
         closeDialog();
         Enemy frog = pacingFrog();
@@ -79,7 +79,7 @@ public class PlayTest extends GameHarness {
         game.player.pushTimer = 499;
         release();
         waitFor("the bar full again", () -> game.player.pushTimer == 500);
-        assertFalse("the talk comes once", game.soundOn);
+        assertFalse("the talk comes once", game.dialogOpen);
     }
 
     @Test
@@ -112,7 +112,7 @@ public class PlayTest extends GameHarness {
         release();
         waitFor("the book taken", () -> game.substage == 1000);
         assertEquals(4, game.score.size());
-        assertTrue(game.soundOn);
+        assertTrue(game.dialogOpen);
         assertEquals("the first book's talk", 2, dialogId());
         closeDialog();
         book = (Diamond) game.score.get(0);
@@ -120,7 +120,7 @@ public class PlayTest extends GameHarness {
         placePlayer(book.x, book.y);
         release();
         waitFor("the second book", () -> game.substage == 2000);
-        assertFalse(game.soundOn);
+        assertFalse(game.dialogOpen);
 
         hold();
         int[] hud = frame();

@@ -32,10 +32,10 @@ public class SaveTest extends GameHarness {
         press(-6);
         press(key(Canvas.UP));
         press(key(Canvas.FIRE));
-        assertTrue(game.soundOn);
+        assertTrue(game.dialogOpen);
         assertEquals("the saved talk", 1, dialogId());
         press(key(Canvas.UP));
-        assertEquals("any key closes it", false, game.soundOn);
+        assertEquals("any key closes it", false, game.dialogOpen);
         assertEquals(5, menuScreen());
 
         press(key(Canvas.UP));

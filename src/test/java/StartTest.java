@@ -22,10 +22,10 @@ public class StartTest extends GameHarness {
     public void newGameLoadsThenTalksThenPlaysLevelOne() throws Exception {
         press(key(Canvas.FIRE));
         waitFor("the loading bar", () -> game.gameState == 1);
-        waitFor("the opening talk", () -> game.gameState == 3 && game.soundOn);
+        waitFor("the opening talk", () -> game.gameState == 3 && game.dialogOpen);
         assertEquals(5, dialogId());
         int presses = 0;
-        while (game.soundOn) {
+        while (game.dialogOpen) {
             press('7');
             presses++;
         }
