@@ -43,7 +43,7 @@ public class DialogBox {
             break;
         case 5: // 关卡开始
             // For a level outside 1 to 5, dialogLines keeps the previous dialog.
-            switch (game.frame) {
+            switch (game.level) {
             case 1:
                     dialogLines = new String[][] {
                             new String[] { "D2燕国使者：无名,", "这次任务关键是", " 潜入秦国的泾河 " },

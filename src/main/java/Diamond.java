@@ -40,10 +40,10 @@ public class Diamond extends GameSprite {
   private void collectBy(Player p) {
     if((p.visible) && (p.lives > 0) && this.collidesWith(p)) {
       this.hide();
-      // Each diamond adds 1000 to substage.
-      game.substage += 1000; // Add specific score
-      game.camera.addTypeOne(x, y);
-      if(game.score.size() == 5) {
+      // Each diamond adds 1000 to score.
+      game.score += 1000; // Add specific score
+      game.effects.addTypeOne(x, y);
+      if(game.diamonds.size() == 5) {
         game.openMenu();
       }
     }

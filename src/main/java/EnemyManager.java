@@ -44,7 +44,7 @@ public class EnemyManager extends SpriteList {
       if(b.visible == true) {
         switch(b.speed) {
           case 1: // bullet
-            b.checkCollisions(game.stats.getItems());
+            b.checkCollisions(game.enemies.getItems());
             break;
         }
         i++; 

@@ -17,7 +17,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
 
     public GameScene() {
         initMusic();
-        timer = new MainMenu(this); //实例化主菜单
+        menu = new MainMenu(this); //实例化主菜单
         dialogBox = new DialogBox(this);
         GameSprite.setGame(this); //共享资源
         SpriteList.setGame(this);
@@ -47,7 +47,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
     }
 
     private void syncMenuState() {
-        musicOn = timer.isSoundOn(); //设置主菜单运行状态
+        musicOn = menu.isSoundOn(); //设置主菜单运行状态
     }
 
     private void drawLoading(Graphics g, int y) {
@@ -75,9 +75,9 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
                 // Objects are created only on the first load after construction; later loads reuse
                 // them and only reset them.
                 if (initialized) { //初始化实体
-                    level = new MapView(this);
+                    map = new MapView(this);
                 }
-                level.initCamera();
+                map.initCamera();
                 break;
             case 3:
                 if (initialized) {
@@ -87,27 +87,27 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
                 break;
             case 4:
                 if (initialized) {
-                    enemies = new EnemyManager();
+                    bullets = new EnemyManager();
                 }
-                enemies.reset();
+                bullets.reset();
                 break;
             case 5:
                 if (initialized) {
-                    stats = new Stage();
+                    enemies = new Stage();
                 }
-                stats.loadLevel();
+                enemies.loadLevel();
                 break;
             case 6:
                 if (initialized) {
-                    camera = new EntityList();
+                    effects = new EntityList();
                 }
-                camera.reset();
+                effects.reset();
                 break;
             case 7:
                 if (initialized) {
-                    score = new UnitManager();
+                    diamonds = new UnitManager();
                 }
-                score.spawnForLevel();
+                diamonds.spawnForLevel();
                 break;
             case 8:
                 // Runs after every entity exists, since the menu state it copies belongs to the
@@ -142,11 +142,11 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
         // Resets every entity in place without building new ones, in a different order from the
         // loading steps.
         player.start();
-        level.initCamera();
-        enemies.reset();
-        stats.loadLevel();
-        camera.reset();
-        score.spawnForLevel();
+        map.initCamera();
+        bullets.reset();
+        enemies.loadLevel();
+        effects.reset();
+        diamonds.spawnForLevel();
     }
 
     public boolean runGameLoop() {
@@ -173,12 +173,12 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
                     GameUtil.sleep(50L);
                     break;
                 case 3:
-                    level.updateCamera();
+                    map.updateCamera();
                     player.updatePlayer();
-                    score.updateUnits();
-                    stats.updateAll();
+                    diamonds.updateUnits();
                     enemies.updateAll();
-                    camera.updateAll();
+                    bullets.updateAll();
+                    effects.updateAll();
                     checkTriggers();
                     repaint();
                     GameUtil.sleep(100L);
@@ -187,14 +187,14 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
                     // Plays 20 frames at 100 ms, about two seconds of effects, before leaving the
                     // cleared level.
                     for (byte i = 0; i < 20; ++i) {
-                        enemies.updateAll();
-                        camera.updateAll();
+                        bullets.updateAll();
+                        effects.updateAll();
                         repaint();
                         GameUtil.sleep(100L);
                     }
                     // Level 5 is the last with an exit check, so reaching it here goes to the win
                     // screen instead of the next level prompt.
-                    if (frame >= 5) {
+                    if (level >= 5) {
                         gameState = 8;
                         break;
                     }
@@ -202,16 +202,16 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
                     break;
                 case 7: //死亡
                     for (byte i = 0; i < 20; ++i) {
-                        score.updateUnits();
-                        stats.updateAll();
+                        diamonds.updateUnits();
                         enemies.updateAll();
-                        camera.updateAll();
+                        bullets.updateAll();
+                        effects.updateAll();
                         repaint();
                         GameUtil.sleep(100L);
                     }
-                    // stage is the remaining tries; below 1 the continue prompt decides, otherwise
+                    // tries is the number left; below 1 the continue prompt decides, otherwise
                     // the player is restored and play resumes.
-                    if (stage < 1) {
+                    if (tries < 1) {
                         QuizGate.showContinuePrompt();
                         break;
                     }
@@ -239,7 +239,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
         }
         switch(gameState) {
             case 0:
-                timer.paint(g);
+                menu.paint(g);
                 if (dialogOpen) {
                     dialogBox.drawDialog(g); //弹窗
                 }
@@ -248,13 +248,13 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
                 drawLoading(g, 290);
                 break;
             case 3:
-                level.renderLayers(g); //地图
-                score.renderUnits(g); //果子
-                stats.drawAll(g); //盒子
+                map.renderLayers(g); //地图
+                diamonds.renderUnits(g); //天书
                 enemies.drawAll(g); //怪物
+                bullets.drawAll(g); //子弹
                 player.draw(g); //人物
-                camera.drawAll(g); //特效
-                level.drawHud(g);
+                effects.drawAll(g); //特效
+                map.drawHud(g);
                 // The red flash lasts for a single paint because the flag is cleared as soon as it
                 // is drawn.
                 if (flashPending) { //闪屏
@@ -270,50 +270,50 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
                 if (failImage == null) {
                     failImage = GameUtil.loadImage("/fail.png");
                 }
-                level.renderLayers(g);
-                score.renderUnits(g);
-                stats.drawAll(g);
+                map.renderLayers(g);
+                diamonds.renderUnits(g);
                 enemies.drawAll(g);
+                bullets.drawAll(g);
                 player.draw(g);
-                camera.drawAll(g);
-                level.drawHud(g);
+                effects.drawAll(g);
+                map.drawHud(g);
                 // Draws only the top half of fail.png, centred on half its height; a 100 pixel
                 // image gives 50 rows at y = (320 - 50) / 2 = 135.
                 GameUtil.drawImageClipped(g, failImage, (240 - failImage.getWidth()) / 2, (320 - failImage.getHeight() / 2) / 2, 0, 0, failImage.getWidth(), failImage.getHeight() / 2);
                 break;
             case 7: //死亡后
-                level.renderLayers(g);
-                score.renderUnits(g);
-                stats.drawAll(g);
+                map.renderLayers(g);
+                diamonds.renderUnits(g);
                 enemies.drawAll(g);
+                bullets.drawAll(g);
                 player.draw(g);
-                camera.drawAll(g);
-                level.drawHud(g);
+                effects.drawAll(g);
+                map.drawHud(g);
                 break;
             case 8:
                 if (winImage == null) {
                     winImage = GameUtil.loadImage("/win.png");
                 }
-                level.renderLayers(g);
-                score.renderUnits(g);
-                stats.drawAll(g);
+                map.renderLayers(g);
+                diamonds.renderUnits(g);
                 enemies.drawAll(g);
+                bullets.drawAll(g);
                 player.draw(g);
-                camera.drawAll(g);
-                level.drawHud(g);
+                effects.drawAll(g);
+                map.drawHud(g);
                 g.drawImage(winImage, (240 - winImage.getWidth()) / 2, (320 - winImage.getHeight()) / 2, 0);
                 break;
             case 9:
                 if (failImage == null) {
                     failImage = GameUtil.loadImage("/fail.png");
                 }
-                level.renderLayers(g);
-                score.renderUnits(g);
-                stats.drawAll(g);
+                map.renderLayers(g);
+                diamonds.renderUnits(g);
                 enemies.drawAll(g);
+                bullets.drawAll(g);
                 player.draw(g);
-                camera.drawAll(g);
-                level.drawHud(g);
+                effects.drawAll(g);
+                map.drawHud(g);
                 // Same position as the state 5 image but takes the bottom half of fail.png,
                 // starting at row height / 2.
                 GameUtil.drawImageClipped(g, failImage, (240 - failImage.getWidth()) / 2, (320 - failImage.getHeight() / 2) / 2, 0, failImage.getHeight() / 2, failImage.getWidth(), failImage.getHeight() / 2);
@@ -324,10 +324,10 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
     private void updateBestLevel() { //关卡存储：从存储中读取分数，如果当前关卡大于最佳关卡 则更新最佳关卡
         HighScoreStore store = new HighScoreStore();
         int[] scores = store.loadScores();
-        // Slot 4 of the stored scores holds the best substage; it is written only when the new
+        // Slot 4 of the stored scores holds the best score; it is written only when the new
         // value is larger.
-        if (scores[4] < substage) {
-            scores[4] = substage;
+        if (scores[4] < score) {
+            scores[4] = score;
             store.saveScores(scores);
         }
     }
@@ -336,14 +336,14 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
         int action = mapKey(key);
         if (QuizGate.isActive()) {
             byte result = QuizGate.handleKey(action); //消息门
-            // Result 1 advances frame to the next level and goes back to loading; result 2 refills
-            // stage to 3 and resumes the level.
+            // Result 1 advances level to the next one and goes back to loading; result 2 refills
+            // tries to 3 and resumes the level.
             if (result == 1) {
                 QuizGate.saveValue("level" + gameState, "" + gameState);
-                frame++;
+                level++;
                 gameState = 1;
             } else if (result == 2) {
-                stage = 3;
+                tries = 3;
                 player.restore();
                 gameState = 3;
             } else if (result == -1) {
@@ -361,7 +361,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
                     dialogOpen = false;
                     return;
                 }
-                timer.handleKey(action); //主菜单立即处理
+                menu.handleKey(action); //主菜单立即处理
                 break;
             case 3:
                 if (dialogOpen) {
@@ -407,21 +407,21 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
             stopMusic();
             updateBestLevel();
             gameState = 0;
-            if (level != null) {
+            if (map != null) {
                 // Map images are released whenever the game leaves for a menu; renderLayers loads
                 // them again on the next paint.
-                level.releaseImages(); //内存管理：移除地图相关资源
+                map.releaseImages(); //内存管理：移除地图相关资源
             }
 
-            timer.handleCommand("主菜单"); //跳转主菜单
+            menu.handleCommand("主菜单"); //跳转主菜单
         } else if (command.equals("游戏菜单")) {
             stopMusic();
             gameState = 0;
-            if (level != null) {
-                level.releaseImages();
+            if (map != null) {
+                map.releaseImages();
             }
 
-            timer.handleCommand("游戏菜单");
+            menu.handleCommand("游戏菜单");
         } else if (command.equals("保存进度")) {
             saveGame();
         } else if (command.equals("保存进度返回")) {
@@ -459,14 +459,14 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
     }
 
     private void checkTriggers() { //出口检测
-        switch(frame) {
+        switch(level) {
             case 1:
                 // Each level has one exit box in map pixels; here x 310 to 336 and y 288 to 304.
                 if (player.x >= 310 && player.x <= 336) {
                     if (player.y >= 288 && player.y <= 304) {
                         // The exit opens only when isEmpty2 holds; otherwise dialog 3 is shown
                         // once per visit.
-                        if (score.isEmpty2()) { //土
+                        if (diamonds.isEmpty2()) { //土
                             gameState = 5;
                             return;
                         }
@@ -485,7 +485,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
             case 2:
                 if (player.x >= 246 && player.x <= 272) {
                     if (player.y >= 272 && player.y <= 288) {
-                        if (score.isEmpty2()) { //地板
+                        if (diamonds.isEmpty2()) { //地板
                             gameState = 5;
                             return;
                         }
@@ -502,7 +502,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
             case 3:
                 if (player.x >= 326 && player.x <= 352) {
                     if (player.y >= 432 && player.y <= 448) {
-                        if (score.isEmpty2()) { //草垛
+                        if (diamonds.isEmpty2()) { //草垛
                             gameState = 5;
                             return;
                         }
@@ -519,7 +519,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
             case 4:
                 if (player.x >= 358 && player.x <= 384) {
                     if (player.y >= 448 && player.y <= 464) {
-                        if (score.isEmpty2()) { //草垛
+                        if (diamonds.isEmpty2()) { //草垛
                             gameState = 5;
                             return;
                         }
@@ -536,7 +536,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
             case 5:
                 if (player.x >= 166 && player.x <= 192) {
                     if (player.y >= 432 && player.y <= 448) {
-                        if (score.isEmpty2()) { //草垛
+                        if (diamonds.isEmpty2()) { //草垛
                             gameState = 5;
                             return;
                         }
@@ -556,7 +556,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
     public void enterFailState() {
         // stage is lowered once per death even if this is called again during the death animation.
         if (gameState != 7) {
-            stage--;
+            tries--;
         }
         gameState = 7;
     }

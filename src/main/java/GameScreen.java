@@ -16,20 +16,20 @@ public abstract class GameScreen extends Canvas {
   public byte gameState;
 
   // Game Location
-  public int frame;
-  public int stage;
-  public int substage;
+  public int level;
+  public int tries;
+  public int score;
 
   // Game specifics
   public boolean musicOn = true;
-  public MapView level;
-  public EnemyManager enemies;
-  public Stage stats;
-  public EntityList camera;
-  public UnitManager score;
+  public MapView map;
+  public EnemyManager bullets;
+  public Stage enemies;
+  public EntityList effects;
+  public UnitManager diamonds;
   public Player player;
   public final Font font = GameUtil.font;
-  public MainMenu timer;
+  public MainMenu menu;
 
   // statistics and settings
   public boolean dialogOpen;
@@ -50,14 +50,14 @@ public abstract class GameScreen extends Canvas {
   public boolean exitRequested;
 
   /**
-   * fromSave true loads the saved game. Otherwise the location resets to stage 3, substage 0, frame 1.
+   * fromSave true loads the saved game. Otherwise the location resets to tries 3, score 0, level 1.
    */
   public void startLoading(boolean fromSave) {
     loadFromSave = fromSave;
     if(!fromSave) {
-      stage = 3;
-      substage = 0;
-      frame = 1;
+      tries = 3;
+      score = 0;
+      level = 1;
     }
     gameState = 1;
   }
@@ -69,36 +69,36 @@ public abstract class GameScreen extends Canvas {
    */
   public void save(DataOutputStream out) {
     try {
-      out.writeInt(frame);
-      out.writeInt(stage);
-      out.writeInt(substage);
+      out.writeInt(level);
+      out.writeInt(tries);
+      out.writeInt(score);
     } catch(Exception e) {
       e.printStackTrace();
     }
 
     player.save(out);
-    level.saveCamera(out);
-    stats.save(out);
+    map.saveCamera(out);
     enemies.save(out);
-    camera.save(out);
-    score.save(out);
+    bullets.save(out);
+    effects.save(out);
+    diamonds.save(out);
   }
 
   public void load(DataInputStream in) {
     try {
-      frame = in.readInt();
-      stage = in.readInt();
-      substage = in.readInt();
+      level = in.readInt();
+      tries = in.readInt();
+      score = in.readInt();
     } catch(Exception e) {
       e.printStackTrace();
     }
 
     player.load(in);
-    level.loadCamera(in);
-    stats.loadObjects(in);
-    enemies.load(in);
-    camera.loadFromStream(in);
-    score.loadUnits(in);
+    map.loadCamera(in);
+    enemies.loadObjects(in);
+    bullets.load(in);
+    effects.loadFromStream(in);
+    diamonds.loadUnits(in);
   }
 
   public void requestExit() {

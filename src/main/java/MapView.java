@@ -185,9 +185,9 @@ public class MapView {
      * back[0].length and back.length.
      */
     public void initCamera() {
-        loadBackLayer(game.frame);
-        loadFrontLayer(game.frame);
-        switch (game.frame) {
+        loadBackLayer(game.level);
+        loadFrontLayer(game.level);
+        switch (game.level) {
             default:
                 scrollX = 0;
                 scrollY = 0;
@@ -334,15 +334,15 @@ public class MapView {
         // 生命值背景
         g.drawImage(bloodImage, 0, 0, 0);
         // The gold count is drawn only when it is positive, as a single digit.
-        if (game.stage > 0) {
-            drawNumber(g, game.stage, 1, goldIconX, goldIconY);
+        if (game.tries > 0) {
+            drawNumber(g, game.tries, 1, goldIconX, goldIconY);
         }
         // 绘制生命
         for (int i = 0; i < game.player.lives; i++) {
             g.drawImage(lifeImage, lifeX + (i * 13), lifeY, 0);
         }
         // 绘制分数
-        drawNumber(g, game.substage, 5, lifeBarX, lifeBarY);
+        drawNumber(g, game.score, 5, lifeBarX, lifeBarY);
         // 绘制攻击能量值
         // 先绘制钻石边框（背景）
         g.drawImage(powerImage, powerX, powerY, 0);

@@ -90,13 +90,13 @@ public class Player extends GameSprite {
 
 
   /**
-   * Start position depends on game.frame. Any value other than 1 to 5 keeps the current x and y.
+   * Start position depends on game.level. Any value other than 1 to 5 keeps the current x and y.
    */
   private void setupStage() {
     invulnerableTimer = 20;
     show();
     speed = 4;
-    switch(game.frame) {
+    switch(game.level) {
       case 1:
         x = 79;
         y = 60;
@@ -131,9 +131,9 @@ public class Player extends GameSprite {
     // set location
     x = checkpointX;
     y = checkpointY;
-    game.level.scrollX = savedX;
-    game.level.scrollY = savedY;
-    game.camera.addTypeOne(x, y);
+    game.map.scrollX = savedX;
+    game.map.scrollY = savedY;
+    game.effects.addTypeOne(x, y);
     
     if(assets != null) {
       assets.snapCamera();
@@ -182,22 +182,22 @@ public class Player extends GameSprite {
         case 4: // static
           width = 18;
           height = 28;
-          savedX = game.level.scrollX;
-          savedY = game.level.scrollY;
+          savedX = game.map.scrollX;
+          savedY = game.map.scrollY;
           checkpointX = x;
           checkpointY = y; 
           break;
         case 5: // Diamond push
           width = 21;
           height = 41;
-          game.stats.clearNearby(this);
+          game.enemies.clearNearby(this);
           // clearNearby runs on every tick of the push, about 5 ticks in all.
           if(animTick >= 5) {
             recover();
           }
           else {
-            game.camera.addTypeTwo(x + GameUtil.randomIntSigned(-20, 30), y + GameUtil.randomIntSigned(0, 60));
-            game.camera.addTypeTwo(x + GameUtil.randomIntSigned(-20, 30), y + GameUtil.randomIntSigned(0, 60));
+            game.effects.addTypeTwo(x + GameUtil.randomIntSigned(-20, 30), y + GameUtil.randomIntSigned(0, 60));
+            game.effects.addTypeTwo(x + GameUtil.randomIntSigned(-20, 30), y + GameUtil.randomIntSigned(0, 60));
             advanceFrame();
           }
           break;
@@ -329,7 +329,7 @@ public class Player extends GameSprite {
       if(lives <= 0) {       // game over
         game.enterFailState();
         hide();
-        game.camera.addTypeOne(x, y);
+        game.effects.addTypeOne(x, y);
       }
       else {
         invulnerableTimer = 25;
@@ -346,7 +346,7 @@ public class Player extends GameSprite {
     b.x = x;
     b.y = y;
     b.state = this.state;
-    game.enemies.add(b);
+    game.bullets.add(b);
   }
 
   private void recover() {

@@ -124,7 +124,7 @@ public class SaveManager {
 			DataInputStream dis = new DataInputStream(bis);
 
 			// 读取关卡数
-			game.frame = dis.readInt();
+			game.level = dis.readInt();
 
 			// 清理资源
 			if (rs != null) {

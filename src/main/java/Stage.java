@@ -41,7 +41,7 @@ public class Stage extends SpriteList {
 		int[][] v = (int[][]) null;
 
 		// 根据不同关卡加载不同的敌人配置
-		switch (game.frame) {
+		switch (game.level) {
 		case 2:
 			// 第二关的敌人配置
 			v = new int[][] { { 32, 3, 336, 432, 3 }, { 352, 5, 48, 128, 2 }, { 160, 5, 384, 432, 3 },
@@ -110,7 +110,7 @@ public class Stage extends SpriteList {
 		for (int i = 0; i < size(); ++i) {
 			Enemy enemy = (Enemy) get(i);
 			// 只绘制可视区域内的敌人
-			if (game.level.isInView(enemy)) {
+			if (game.map.isInView(enemy)) {
 				enemy.draw(g);
 			}
 		}

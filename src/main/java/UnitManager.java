@@ -36,7 +36,7 @@ public class UnitManager extends SpriteList {
         // five units.
         clear();
         int[][] spawnAreas = null;
-        switch (game.frame) {
+        switch (game.level) {
             default:
                 // 第1关及其他关卡：出生坐标
                 spawnAreas = new int[][] {
@@ -122,7 +122,7 @@ public class UnitManager extends SpriteList {
         for (int i = 0; i < size(); i++) {
             Diamond u = (Diamond)get(i);
             // Off-screen units are still updated each frame but not drawn.
-            if (game.level.isInView(u)) {  // 视野剔除：只渲染视野内的
+            if (game.map.isInView(u)) {  // 视野剔除：只渲染视野内的
                 u.draw(g);
             }
         }

@@ -86,11 +86,11 @@ public abstract class GameHarness {
     }
 
     static int menuScreen() throws Exception {
-        return (Integer) get(game.timer, "screenState");
+        return (Integer) get(game.menu, "screenState");
     }
 
     static int menuCursor() throws Exception {
-        return (Integer) get(game.timer, "menuCursor");
+        return (Integer) get(game.menu, "menuCursor");
     }
 
     /** Moves a menu's cursor down to the row and picks it with OK. */
@@ -118,7 +118,7 @@ public abstract class GameHarness {
     static void placePlayer(int x, int y) throws Exception {
         game.player.x = x;
         game.player.y = y;
-        game.level.snapCamera();
+        game.map.snapCamera();
     }
 
     /** Holds the game loop between two ticks, as hideNotify does, so a test can set the scene. */
@@ -134,7 +134,7 @@ public abstract class GameHarness {
     /** Holds the loop and keeps the first enemy, a frog on row y 160, pacing around x 96. */
     static Enemy pacingFrog() throws Exception {
         hold();
-        Enemy frog = (Enemy) game.stats.get(0);
+        Enemy frog = (Enemy) game.enemies.get(0);
         frog.minPos = 96;
         frog.maxPos = 96;
         frog.x = 96;
@@ -159,7 +159,7 @@ public abstract class GameHarness {
     /** The effects now on screen of one kind: 1 explosion, 2 power flash, 3 bullet hit. */
     static int effects(int kind) {
         int n = 0;
-        for (Object o : game.camera.getItems().toArray()) {
+        for (Object o : game.effects.getItems().toArray()) {
             if (((EffectSprite) o).speed == kind) {
                 n++;
             }

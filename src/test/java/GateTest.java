@@ -23,7 +23,7 @@ public class GateTest extends GameHarness {
 
     static void clearLevelAt(int x, int y) throws Exception {
         hold();
-        game.score.clear();
+        game.diamonds.clear();
         placePlayer(x, y);
         game.player.invulnerableTimer = 1000;
         release();
@@ -33,13 +33,13 @@ public class GateTest extends GameHarness {
     static void dieWithNoTriesLeft() throws Exception {
         pacingFrog();
         placePlayer(96, 160);
-        game.stage = 1;
+        game.tries = 1;
         game.player.lives = 1;
         game.player.invulnerableTimer = 0;
         release();
         waitFor("the continue prompt", () -> QuizGate.isActive());
         assertEquals(7, game.gameState);
-        assertEquals(0, game.stage);
+        assertEquals(0, game.tries);
     }
 
     @Test
@@ -65,13 +65,13 @@ public class GateTest extends GameHarness {
         QuizGate.paid = true;
         press(key(Canvas.FIRE));
         waitFor("level 2", () -> game.gameState == 3);
-        assertEquals(2, game.frame);
-        assertEquals(18, game.stats.size());
+        assertEquals(2, game.level);
+        assertEquals(18, game.enemies.size());
         assertEquals(443, game.player.y);
         closeDialog();
 
         hold();
-        game.frame = 5;
+        game.level = 5;
         release();
         clearLevelAt(176, 440);
         waitFor("the win screen", () -> game.gameState == 8);
@@ -92,7 +92,7 @@ public class GateTest extends GameHarness {
         QuizGate.paid = true;
         press(key(Canvas.FIRE));
         assertEquals(3, game.gameState);
-        assertEquals(3, game.stage);
+        assertEquals(3, game.tries);
         assertTrue(game.player.visible);
         assertEquals(96, game.player.x);
     }

@@ -41,11 +41,11 @@ public class MenuTest extends GameHarness {
         pick(1);
         press(key(DOWN));
         press(key(OK));
-        assertFalse(game.timer.isSoundOn());
+        assertFalse(game.menu.isSoundOn());
         pick(1);
         press(key(DOWN));
         press(-7);
-        assertFalse("back drops the choice", game.timer.isSoundOn());
+        assertFalse("back drops the choice", game.menu.isSoundOn());
         newGame();
         assertFalse(music().isPlaying());
         press(-6);
@@ -74,13 +74,13 @@ public class MenuTest extends GameHarness {
         pick(2);
         assertEquals(4, menuScreen());
         press(key(UP));
-        assertEquals(2, get(game.timer, "helpPage"));
+        assertEquals(2, get(game.menu, "helpPage"));
         press(key(OK));
-        assertEquals(true, get(game.timer, "helpOpen"));
+        assertEquals(true, get(game.menu, "helpOpen"));
         frame();
         press(key(DOWN));
         press(key(DOWN));
-        assertEquals(1, get(game.timer, "textPage"));
+        assertEquals(1, get(game.menu, "textPage"));
         frame();
         press(-7);
         assertEquals(4, menuScreen());
@@ -109,11 +109,11 @@ public class MenuTest extends GameHarness {
     @Test
     public void aGameBackToTheMenuEntersTheHighScoreTable() throws Exception {
         newGame();
-        game.substage = 7000;
+        game.score = 7000;
         toMainMenu();
         pick(3);
         assertEquals(6, menuScreen());
-        assertEquals(7000, ((int[]) get(game.timer, "scores"))[0]);
+        assertEquals(7000, ((int[]) get(game.menu, "scores"))[0]);
         press(-7);
         assertEquals(2, menuScreen());
     }

@@ -30,13 +30,13 @@ public class PlayTest extends GameHarness {
         Thread.sleep(300);
         assertEquals("release stops the walk", stopped, game.player.x);
         assertEquals("steps are 6 px", 0, (stopped - 79) % 6);
-        assertTrue("the camera follows", game.level.scrollX > 0);
+        assertTrue("the camera follows", game.map.scrollX > 0);
         down('4');
         waitFor("the left wall", () -> game.player.x <= 19);
         Thread.sleep(300);
         up('4');
         assertEquals("the edge wall stops the player", 13, game.player.x);
-        assertEquals(0, game.level.scrollX);
+        assertEquals(0, game.map.scrollX);
     }
 
     @Test
@@ -95,7 +95,7 @@ public class PlayTest extends GameHarness {
         game.player.invulnerableTimer = 0;
         release();
         waitFor("the death", () -> game.gameState == 7);
-        assertEquals(2, game.stage);
+        assertEquals(2, game.tries);
         assertFalse(game.player.visible);
         waitFor("play again", () -> game.gameState == 3);
         assertTrue(game.player.visible);
@@ -106,20 +106,20 @@ public class PlayTest extends GameHarness {
 
     @Test
     public void booksScoreAndTheHudShowsTriesLivesAndScore() throws Exception {
-        Diamond book = (Diamond) game.score.get(0);
+        Diamond book = (Diamond) game.diamonds.get(0);
         hold();
         placePlayer(book.x, book.y);
         release();
-        waitFor("the book taken", () -> game.substage == 1000);
-        assertEquals(4, game.score.size());
+        waitFor("the book taken", () -> game.score == 1000);
+        assertEquals(4, game.diamonds.size());
         assertTrue(game.dialogOpen);
         assertEquals("the first book's talk", 2, dialogId());
         closeDialog();
-        book = (Diamond) game.score.get(0);
+        book = (Diamond) game.diamonds.get(0);
         hold();
         placePlayer(book.x, book.y);
         release();
-        waitFor("the second book", () -> game.substage == 2000);
+        waitFor("the second book", () -> game.score == 2000);
         assertFalse(game.dialogOpen);
 
         hold();
@@ -130,7 +130,7 @@ public class PlayTest extends GameHarness {
         assertEquals("score", digit, hud[6 * 240 + 138]);
         assertEquals("third life", life, hud[5 * 240 + 60 + 26 + 2]);
         game.player.lives = 2;
-        game.stage = 0;
+        game.tries = 0;
         hud = frame();
         assertTrue(life != hud[5 * 240 + 60 + 26 + 2]);
         assertTrue(digit != hud[4 * 240 + 33]);

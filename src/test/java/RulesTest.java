@@ -35,7 +35,7 @@ public class RulesTest extends GameHarness {
 
     @Test
     public void wallsAndTheMapTopStopTheWalk() throws Exception {
-        MapView map = game.level;
+        MapView map = game.map;
         face(1, 13, 100);
         assertFalse("left edge wall", map.isPathClear(game.player));
         face(1, 19, 100);
@@ -62,17 +62,17 @@ public class RulesTest extends GameHarness {
     @Test
     public void theCameraStaysInsideTheMapAndEasesHalfway() throws Exception {
         face(2, 630, 600);
-        assertEquals(640 - 240, game.level.scrollX);
+        assertEquals(640 - 240, game.map.scrollX);
         face(4, 630, 600);
-        assertEquals(608 - 320, game.level.scrollY);
+        assertEquals(608 - 320, game.map.scrollY);
         face(1, 0, 10);
-        assertEquals(0, game.level.scrollX);
+        assertEquals(0, game.map.scrollX);
         face(3, 0, 10);
-        assertEquals(0, game.level.scrollY);
+        assertEquals(0, game.map.scrollY);
         game.player.state = 2;
         game.player.x = 430;
-        game.level.updateCamera();
-        assertEquals(200, game.level.scrollX);
+        game.map.updateCamera();
+        assertEquals(200, game.map.scrollX);
     }
 
     @Test
@@ -141,10 +141,10 @@ public class RulesTest extends GameHarness {
         HighScoreStore store = new HighScoreStore();
         store.saveScores(new int[] { 50, 40, 30, 20, 45 });
         assertArrayEquals(new int[] { 50, 45, 40, 30, 20 }, store.loadScores());
-        game.substage = 10;
+        game.score = 10;
         toMainMenu();
         assertArrayEquals("not better than the last", new int[] { 50, 45, 40, 30, 20 }, store.loadScores());
-        game.substage = 60;
+        game.score = 60;
         toMainMenu();
         assertArrayEquals(new int[] { 60, 50, 45, 40, 30 }, store.loadScores());
     }
@@ -165,7 +165,7 @@ public class RulesTest extends GameHarness {
         checkTriggers.invoke(game);
         assertTrue("a new visit talks again", game.dialogOpen);
         game.dialogOpen = false;
-        game.score.clear();
+        game.diamonds.clear();
         checkTriggers.invoke(game);
         assertEquals(5, game.gameState);
         toMainMenu();

@@ -12,19 +12,19 @@ public class SaveTest extends GameHarness {
         down(key(Canvas.DOWN));
         waitFor("a few steps down", () -> game.player.y >= 60 + 24);
         up(key(Canvas.DOWN));
-        Diamond book = (Diamond) game.score.get(1);
+        Diamond book = (Diamond) game.diamonds.get(1);
         hold();
         game.player.state = 2;
         placePlayer(book.x, book.y);
         game.player.state = 4;
         release();
-        waitFor("the book taken", () -> game.substage == 1000);
+        waitFor("the book taken", () -> game.score == 1000);
         closeDialog();
         hold();
-        int x = game.player.x, y = game.player.y, scrollX = game.level.scrollX, scrollY = game.level.scrollY;
-        int[][] enemies = new int[game.stats.size()][];
+        int x = game.player.x, y = game.player.y, scrollX = game.map.scrollX, scrollY = game.map.scrollY;
+        int[][] enemies = new int[game.enemies.size()][];
         for (int i = 0; i < enemies.length; i++) {
-            Enemy e = (Enemy) game.stats.get(i);
+            Enemy e = (Enemy) game.enemies.get(i);
             enemies[i] = new int[] { e.x, e.y };
         }
         release();
@@ -43,7 +43,7 @@ public class SaveTest extends GameHarness {
         press(key(Canvas.FIRE));
         assertEquals(2, menuScreen());
         newGame();
-        assertEquals(5, game.score.size());
+        assertEquals(5, game.diamonds.size());
         press(-6);
         press(key(Canvas.UP));
         press(key(Canvas.UP));
@@ -54,21 +54,21 @@ public class SaveTest extends GameHarness {
         waitFor("the loading bar", () -> game.gameState == 1);
         waitFor("play", () -> game.gameState == 3);
         hold();
-        assertEquals(1, game.frame);
-        assertEquals(3, game.stage);
-        assertEquals(1000, game.substage);
-        assertEquals(4, game.score.size());
+        assertEquals(1, game.level);
+        assertEquals(3, game.tries);
+        assertEquals(1000, game.score);
+        assertEquals(4, game.diamonds.size());
         assertEquals(x, game.player.x);
         assertEquals(y, game.player.y);
-        assertEquals(enemies.length, game.stats.size());
+        assertEquals(enemies.length, game.enemies.size());
         for (int i = 0; i < enemies.length; i++) {
-            Enemy e = (Enemy) game.stats.get(i);
+            Enemy e = (Enemy) game.enemies.get(i);
             assertEquals(enemies[i][0], e.x, 8);
             assertEquals(enemies[i][1], e.y, 8);
         }
         release();
         Thread.sleep(600);
-        assertEquals("the camera stays on the player", scrollX, game.level.scrollX);
-        assertEquals(scrollY, game.level.scrollY);
+        assertEquals("the camera stays on the player", scrollX, game.map.scrollX);
+        assertEquals(scrollY, game.map.scrollY);
     }
 }

@@ -15,7 +15,7 @@ public class StartTest extends GameHarness {
         // the harness waited for the splash canvas to hand over to the game and the menu to open
         assertEquals(0, game.gameState);
         assertEquals(2, menuScreen());
-        assertNull("the title picture is released after its 20 paints", get(game.timer, "splashImage"));
+        assertNull("the title picture is released after its 20 paints", get(game.menu, "splashImage"));
     }
 
     @Test
@@ -30,11 +30,11 @@ public class StartTest extends GameHarness {
             presses++;
         }
         assertEquals("level 1's talk has seven pages", 7, presses);
-        assertEquals(1, game.frame);
-        assertEquals(3, game.stage);
-        assertEquals(0, game.substage);
-        assertEquals(15, game.stats.size());
-        assertEquals(5, game.score.size());
+        assertEquals(1, game.level);
+        assertEquals(3, game.tries);
+        assertEquals(0, game.score);
+        assertEquals(15, game.enemies.size());
+        assertEquals(5, game.diamonds.size());
         assertEquals(79, game.player.x);
         assertEquals(60, game.player.y);
         assertTrue(game.player.visible);
