@@ -98,7 +98,7 @@ public class Bullet extends GameSprite {
         if (enemy.hitBullet(this)) {
             // One hit removes one point of the enemy's cooldown.
             --enemy.cooldown;
-            this.game.effects.addTypeThree(enemy.x, enemy.y);
+            this.game.effects.addBulletExplosion(enemy.x, enemy.y);
             // Hiding here keeps one bullet from hitting a second enemy.
             this.hide();
             return true;

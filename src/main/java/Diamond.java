@@ -42,9 +42,9 @@ public class Diamond extends GameSprite {
       this.hide();
       // Each diamond adds 1000 to score.
       game.score += 1000; // Add specific score
-      game.effects.addTypeOne(x, y);
+      game.effects.addExplosion(x, y);
       if(game.diamonds.size() == 5) {
-        game.openMenu();
+        game.showBookDialog();
       }
     }
   }

@@ -205,7 +205,7 @@ public class Enemy extends GameSprite {
         cooldown = 5;
         break;
     }
-    game.effects.addTypeOne(x, y);
+    game.effects.addExplosion(x, y);
   }
 
   /**
@@ -425,7 +425,7 @@ public class Enemy extends GameSprite {
         break;
       case 2: // Attack
         if(animTick > 4) {
-          game.effects.addTypeOne(x, y);
+          game.effects.addExplosion(x, y);
           hide();
           resetFrame();
         }

@@ -63,15 +63,15 @@ public class EntityList extends SpriteList {
     }
 
     //三种不同效果：缩放 向上 旋转缩放
-    public void addTypeOne(int x, int y) { //type1效果：缩放
+    public void addExplosion(int x, int y) { //type1效果：缩放
         this.addEntity(new EffectSprite(x, y, 1));
     }
 
-    public void addTypeThree(int x, int y) { //type3效果：向上飘动
+    public void addBulletExplosion(int x, int y) { //type3效果：向上飘动
         this.addEntity(new EffectSprite(x, y, 3));
     }
 
-    public void addTypeTwo(int x, int y) { //type2效果：旋转+渐变缩放
+    public void addPowerFlash(int x, int y) { //type2效果：旋转+渐变缩放
         this.addEntity(new EffectSprite(x, y, 2));
     }
 }

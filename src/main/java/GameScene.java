@@ -46,7 +46,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
         music.stop();
     }
 
-    private void syncMenuState() {
+    private void syncSoundSetting() {
         musicOn = menu.isSoundOn(); //设置主菜单运行状态
     }
 
@@ -112,7 +112,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
             case 8:
                 // Runs after every entity exists, since the menu state it copies belongs to the
                 // next phase.
-                syncMenuState(); //设置菜单状态
+                syncSoundSetting(); //设置菜单状态
                 break;
             case 9:
                 // Restores the full saved game once and clears loadFromSave, so a later load starts
@@ -138,7 +138,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
         loadStep++;
     }
 
-    private void stopAll() {
+    private void resetLevel() {
         // Resets every entity in place without building new ones, in a different order from the
         // loading steps.
         player.start();
@@ -321,11 +321,11 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
         }
     }
 
-    private void updateBestLevel() { //关卡存储：从存储中读取分数，如果当前关卡大于最佳关卡 则更新最佳关卡
+    private void updateHighScores() { //积分榜：从存储中读取分数，如果当前分数大于最后一名 则写入
         HighScoreStore store = new HighScoreStore();
         int[] scores = store.loadScores();
-        // Slot 4 of the stored scores holds the best score; it is written only when the new
-        // value is larger.
+        // Slot 4 is the table's last entry; the score replaces it only when larger, and
+        // saveScores bubbles it into place.
         if (scores[4] < score) {
             scores[4] = score;
             store.saveScores(scores);
@@ -405,7 +405,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
     public void handleCommand(String command) { //字符串指令处理
         if (command.equals("主菜单")) {
             stopMusic();
-            updateBestLevel();
+            updateHighScores();
             gameState = 0;
             if (map != null) {
                 // Map images are released whenever the game leaves for a menu; renderLayers loads
@@ -429,12 +429,12 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
         } else if (command.equals("新游戏")) {
             startLoading(false);
         } else if (command.equals("继续游戏")) {
-            syncMenuState();
+            syncSoundSetting();
             startMusic();
             gameState = 3;
         } else if (command.equals("主角死亡继续")) {
             // Resets every entity in place, then resumes play without going through loading.
-            stopAll();
+            resetLevel();
             gameState = 3;
         } else if (command.equals("开始游戏")) {
             gameState = 3;
@@ -464,9 +464,9 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
                 // Each level has one exit box in map pixels; here x 310 to 336 and y 288 to 304.
                 if (player.x >= 310 && player.x <= 336) {
                     if (player.y >= 288 && player.y <= 304) {
-                        // The exit opens only when isEmpty2 holds; otherwise dialog 3 is shown
+                        // The exit opens only when allCollected holds; otherwise dialog 3 is shown
                         // once per visit.
-                        if (diamonds.isEmpty2()) { //土
+                        if (diamonds.allCollected()) { //土
                             gameState = 5;
                             return;
                         }
@@ -485,7 +485,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
             case 2:
                 if (player.x >= 246 && player.x <= 272) {
                     if (player.y >= 272 && player.y <= 288) {
-                        if (diamonds.isEmpty2()) { //地板
+                        if (diamonds.allCollected()) { //地板
                             gameState = 5;
                             return;
                         }
@@ -502,7 +502,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
             case 3:
                 if (player.x >= 326 && player.x <= 352) {
                     if (player.y >= 432 && player.y <= 448) {
-                        if (diamonds.isEmpty2()) { //草垛
+                        if (diamonds.allCollected()) { //草垛
                             gameState = 5;
                             return;
                         }
@@ -519,7 +519,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
             case 4:
                 if (player.x >= 358 && player.x <= 384) {
                     if (player.y >= 448 && player.y <= 464) {
-                        if (diamonds.isEmpty2()) { //草垛
+                        if (diamonds.allCollected()) { //草垛
                             gameState = 5;
                             return;
                         }
@@ -536,7 +536,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
             case 5:
                 if (player.x >= 166 && player.x <= 192) {
                     if (player.y >= 432 && player.y <= 448) {
-                        if (diamonds.isEmpty2()) { //草垛
+                        if (diamonds.allCollected()) { //草垛
                             gameState = 5;
                             return;
                         }
@@ -553,7 +553,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
 
     }
 
-    public void enterFailState() {
+    public void enterDeathState() {
         // stage is lowered once per death even if this is called again during the death animation.
         if (gameState != 7) {
             tries--;
@@ -566,7 +566,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
         showDialog((byte)1);
     }
 
-    public void openMenu() {
+    public void showBookDialog() {
         showDialog((byte)2);
     }
 

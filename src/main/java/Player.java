@@ -81,7 +81,7 @@ public class Player extends GameSprite {
 
   public void start() {
     setState4();
-    setupStage();
+    setupLevel();
 
     if(assets != null) {
       assets.snapCamera();
@@ -92,7 +92,7 @@ public class Player extends GameSprite {
   /**
    * Start position depends on game.level. Any value other than 1 to 5 keeps the current x and y.
    */
-  private void setupStage() {
+  private void setupLevel() {
     invulnerableTimer = 20;
     show();
     speed = 4;
@@ -123,17 +123,17 @@ public class Player extends GameSprite {
   }
 
   /**
-   * setupStage resets lives to 3 and sets its stage position. The checkpoint and scroll then
+   * setupLevel resets lives to 3 and sets its level position. The checkpoint and scroll then
    * overwrite that position.
    */
   public void restore() {
-    setupStage();
+    setupLevel();
     // set location
     x = checkpointX;
     y = checkpointY;
     game.map.scrollX = savedX;
     game.map.scrollY = savedY;
-    game.effects.addTypeOne(x, y);
+    game.effects.addExplosion(x, y);
     
     if(assets != null) {
       assets.snapCamera();
@@ -196,8 +196,8 @@ public class Player extends GameSprite {
             recover();
           }
           else {
-            game.effects.addTypeTwo(x + GameUtil.randomIntSigned(-20, 30), y + GameUtil.randomIntSigned(0, 60));
-            game.effects.addTypeTwo(x + GameUtil.randomIntSigned(-20, 30), y + GameUtil.randomIntSigned(0, 60));
+            game.effects.addPowerFlash(x + GameUtil.randomIntSigned(-20, 30), y + GameUtil.randomIntSigned(0, 60));
+            game.effects.addPowerFlash(x + GameUtil.randomIntSigned(-20, 30), y + GameUtil.randomIntSigned(0, 60));
             advanceFrame();
           }
           break;
@@ -327,9 +327,9 @@ public class Player extends GameSprite {
       game.requestFlash();
       lives--;
       if(lives <= 0) {       // game over
-        game.enterFailState();
+        game.enterDeathState();
         hide();
-        game.effects.addTypeOne(x, y);
+        game.effects.addExplosion(x, y);
       }
       else {
         invulnerableTimer = 25;

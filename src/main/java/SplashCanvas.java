@@ -56,7 +56,7 @@ public class SplashCanvas extends FullCanvas implements Runnable{
         onExit();
         try{
             // Hands control to the game after the splash; any exception from this is swallowed.
-            exitMidlet();
+            startGame();
         }catch (Exception e) { }
     }
 
@@ -71,7 +71,7 @@ public class SplashCanvas extends FullCanvas implements Runnable{
 
     public void tick() { }
 
-    public void exitMidlet() {
+    public void startGame() {
 
         ((GameMIDlet)midlet).resumeGame();
         ((GameMIDlet)midlet).initGame();

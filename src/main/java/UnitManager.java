@@ -128,7 +128,7 @@ public class UnitManager extends SpriteList {
         }
     }
 
-    public boolean isEmpty2() {
+    public boolean allCollected() {
         return this.size() == 0;
     }
 }
