@@ -22,11 +22,11 @@ public class MapView {
     private final int minY = 0;
 
     // 生命图标位置
-    private final int goldIconX = 32, goldIconY = 4;
+    private final int triesX = 32, triesY = 4;
     private final int lifeX = 60, lifeY = 4;
-    private final int lifeBarX = 137, lifeBarY = 6;
+    private final int scoreX = 137, scoreY = 6;
 
-    // 钻石图标位置
+    // 能量条位置
     private final int powerX = 24, powerY = 12;
 
     // 摄像机当前坐标（平滑后）
@@ -333,25 +333,25 @@ public class MapView {
     public void drawHud(Graphics g) {
         // 生命值背景
         g.drawImage(bloodImage, 0, 0, 0);
-        // The gold count is drawn only when it is positive, as a single digit.
+        // The tries count is drawn only when it is positive, as a single digit.
         if (game.tries > 0) {
-            drawNumber(g, game.tries, 1, goldIconX, goldIconY);
+            drawNumber(g, game.tries, 1, triesX, triesY);
         }
         // 绘制生命
         for (int i = 0; i < game.player.lives; i++) {
             g.drawImage(lifeImage, lifeX + (i * 13), lifeY, 0);
         }
         // 绘制分数
-        drawNumber(g, game.score, 5, lifeBarX, lifeBarY);
+        drawNumber(g, game.score, 5, scoreX, scoreY);
         // 绘制攻击能量值
-        // 先绘制钻石边框（背景）
+        // 先绘制能量条边框（背景）
         g.drawImage(powerImage, powerX, powerY, 0);
         g.setColor(0xff0000); // 红色填充
         // 能量最大值为500
         int maxEnergy = 500;
-        // The bar is 31 pixels at full power: a pushTimer of 250 fills 15 pixels, and values above
+        // The bar is 31 pixels at full power: an energy of 250 fills 15 pixels, and values above
         // 500 overflow past the frame.
-        int energyWidth = 31 * game.player.pushTimer / maxEnergy;
+        int energyWidth = 31 * game.player.energy / maxEnergy;
         g.fillRect(powerX + 1, powerY + 1, energyWidth, 2);
     }
 

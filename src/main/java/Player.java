@@ -26,7 +26,7 @@ public class Player extends GameSprite {
   private int savedY;
   private int checkpointX;
   private int checkpointY;
-  public int pushTimer;
+  public int energy;
   private boolean warned = false;
 
   public Player() {
@@ -64,7 +64,7 @@ public class Player extends GameSprite {
   }
 
   /**
-   * Checkpoint fields and pushTimer are not restored, so they stay at their defaults until
+   * Checkpoint fields and energy are not restored, so they stay at their defaults until
    * updatePlayer runs in standing mode.
    */
   public void load(DataInputStream in) {
@@ -118,7 +118,7 @@ public class Player extends GameSprite {
         y = 443;
         break;           
     }
-    pushTimer = 0;
+    energy = 0;
     lives = 3;
   }
 
@@ -207,11 +207,11 @@ public class Player extends GameSprite {
         invulnerableTimer--;
       }
 
-      // pushTimer only counts during gameState 3 and stops at 500. The dialog appears once, the
+      // energy only counts during gameState 3 and stops at 500. The dialog appears once, the
       // first time it fills, and the push key needs exactly 500.
-      if(pushTimer < 500 && game.gameState == 3) {
-        pushTimer++;
-        if(!warned && pushTimer == 500) {
+      if(energy < 500 && game.gameState == 3) {
+        energy++;
+        if(!warned && energy == 500) {
           game.showDialog((byte) 6);
           warned = true;
         }
@@ -387,8 +387,8 @@ public class Player extends GameSprite {
               speed = 1;
               break;
             case Canvas.KEY_NUM3:
-              if(pushTimer == 500) {
-                pushTimer = 0;
+              if(energy == 500) {
+                energy = 0;
                 speed = 5; // push
                 resetFrame();
               }

@@ -60,7 +60,7 @@ public class PlayTest extends GameHarness {
     @Test
     public void powerAttackClearsNearbyEnemiesWhoCannotHurtMeanwhile() throws Exception {
         hold();
-        game.player.pushTimer = 499;
+        game.player.energy = 499;
         release();
         waitFor("the full-bar talk", () -> game.dialogOpen);
         assertEquals(6, dialogId());
@@ -74,11 +74,11 @@ public class PlayTest extends GameHarness {
         waitFor("the frog gone", () -> !frog.visible);
         assertEquals(0, frog.cooldown);
         assertEquals("no life lost to a cleared enemy", 3, game.player.lives);
-        assertTrue("the bar is spent", game.player.pushTimer < 500);
+        assertTrue("the bar is spent", game.player.energy < 500);
         hold();
-        game.player.pushTimer = 499;
+        game.player.energy = 499;
         release();
-        waitFor("the bar full again", () -> game.player.pushTimer == 500);
+        waitFor("the bar full again", () -> game.player.energy == 500);
         assertFalse("the talk comes once", game.dialogOpen);
     }
 
@@ -148,11 +148,11 @@ public class PlayTest extends GameHarness {
         assertEquals(0, game.gameState);
         assertEquals(5, menuScreen());
         press(key(Canvas.FIRE));
-        int energy = game.player.pushTimer;
+        int energy = game.player.energy;
         Thread.sleep(400);
-        assertEquals("the loop is held while hidden", energy, game.player.pushTimer);
+        assertEquals("the loop is held while hidden", energy, game.player.energy);
         onEventThread(game::showNotify);
-        waitFor("the loop going on", () -> game.player.pushTimer > energy);
+        waitFor("the loop going on", () -> game.player.energy > energy);
         press(-6);
         press(key(Canvas.UP));
         press(key(Canvas.UP));
