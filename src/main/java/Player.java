@@ -12,8 +12,8 @@ import javax.microedition.lcdui.Image;
 public class Player extends GameSprite {
 
   // images
-  private Image[] runImages;
   private Image[] stayImages;
+  private Image[] runImages;
   private Image powerImage;
 
   // state
@@ -22,30 +22,28 @@ public class Player extends GameSprite {
   private int speed2; 
 
   // Checkpoint
-  private int savedX;
-  private int savedY;
+  private int checkpointScrollX;
+  private int checkpointScrollY;
   private int checkpointX;
   private int checkpointY;
   public int energy;
   private boolean warned = false;
 
   public Player() {
-    // These fields start null in every new Player, so the images are loaded for each instance. The
-    // names are crossed: stayImages holds the run*.png files and runImages holds the stay*.png
-    // files.
-    if(stayImages == null) {
-      stayImages = new Image[4];
-      stayImages[0] = GameUtil.loadImage("/run1.png"); // 0
-      stayImages[1] = GameUtil.loadImage("/run2.png"); // 1
-      stayImages[2] = GameUtil.loadImage("/run3.png"); // 2
-      stayImages[3] = GameUtil.loadImage("/run4.png"); // 3
-    }
+    // These fields start null in every new Player, so the images are loaded for each instance.
     if(runImages == null) {
       runImages = new Image[4];
-      runImages[0] = GameUtil.loadImage("/stay0.png"); // 0
-      runImages[1] = GameUtil.loadImage("/stay1.png"); // 1
-      runImages[2] = GameUtil.loadImage("/stay2.png"); // 2
-      runImages[3] = GameUtil.loadImage("/stay3.png"); // 3
+      runImages[0] = GameUtil.loadImage("/run1.png"); // 0
+      runImages[1] = GameUtil.loadImage("/run2.png"); // 1
+      runImages[2] = GameUtil.loadImage("/run3.png"); // 2
+      runImages[3] = GameUtil.loadImage("/run4.png"); // 3
+    }
+    if(stayImages == null) {
+      stayImages = new Image[4];
+      stayImages[0] = GameUtil.loadImage("/stay0.png"); // 0
+      stayImages[1] = GameUtil.loadImage("/stay1.png"); // 1
+      stayImages[2] = GameUtil.loadImage("/stay2.png"); // 2
+      stayImages[3] = GameUtil.loadImage("/stay3.png"); // 3
     }
     if(powerImage == null) {
       powerImage = GameUtil.loadImage("/power.png");
@@ -131,8 +129,8 @@ public class Player extends GameSprite {
     // set location
     x = checkpointX;
     y = checkpointY;
-    game.map.scrollX = savedX;
-    game.map.scrollY = savedY;
+    game.map.scrollX = checkpointScrollX;
+    game.map.scrollY = checkpointScrollY;
     game.effects.addExplosion(x, y);
     
     if(assets != null) {
@@ -182,8 +180,8 @@ public class Player extends GameSprite {
         case 4: // static
           width = 18;
           height = 28;
-          savedX = game.map.scrollX;
-          savedY = game.map.scrollY;
+          checkpointScrollX = game.map.scrollX;
+          checkpointScrollY = game.map.scrollY;
           checkpointX = x;
           checkpointY = y; 
           break;
@@ -227,48 +225,48 @@ public class Player extends GameSprite {
           case 1: // Run
             switch(state) {
               case 1: // Left
-                GameUtil.drawImageClipped(g, stayImages[3], assets.toViewX(x), assets.toViewY(y) - height, width * animTick, 0, width, height);
+                GameUtil.drawImageClipped(g, runImages[3], assets.toViewX(x), assets.toViewY(y) - height, width * animTick, 0, width, height);
                 break;
               case 2: // Right
-                GameUtil.drawImageClipped(g, stayImages[1], assets.toViewX(x), assets.toViewY(y) - height, width * animTick, 0, width, height);
+                GameUtil.drawImageClipped(g, runImages[1], assets.toViewX(x), assets.toViewY(y) - height, width * animTick, 0, width, height);
                 break;
               case 3: // up
-                GameUtil.drawImageClipped(g, stayImages[0], assets.toViewX(x), assets.toViewY(y) - height, width * animTick, 0, width, height);
+                GameUtil.drawImageClipped(g, runImages[0], assets.toViewX(x), assets.toViewY(y) - height, width * animTick, 0, width, height);
                 break;
               case 4: // down
-                GameUtil.drawImageClipped(g, stayImages[2], assets.toViewX(x), assets.toViewY(y) - height, width * animTick, 0, width, height);
+                GameUtil.drawImageClipped(g, runImages[2], assets.toViewX(x), assets.toViewY(y) - height, width * animTick, 0, width, height);
                 break;
             }
             break;
           case 3: // Fire
             switch(state) {
               case 1: // Left
-                GameUtil.drawImageClipped(g, runImages[3], assets.toViewX(x) - 10, assets.toViewY(y) - height, width * animTick, 0, width, height);
+                GameUtil.drawImageClipped(g, stayImages[3], assets.toViewX(x) - 10, assets.toViewY(y) - height, width * animTick, 0, width, height);
                 break;
               case 2: // Right
-                GameUtil.drawImageClipped(g, runImages[2], assets.toViewX(x), assets.toViewY(y) - height, width * animTick, 0, width, height);
+                GameUtil.drawImageClipped(g, stayImages[2], assets.toViewX(x), assets.toViewY(y) - height, width * animTick, 0, width, height);
                 break;
               case 3: // up
-                GameUtil.drawImageClipped(g, runImages[0], assets.toViewX(x) - 2, assets.toViewY(y) - height, width * animTick, 0, width, height);
+                GameUtil.drawImageClipped(g, stayImages[0], assets.toViewX(x) - 2, assets.toViewY(y) - height, width * animTick, 0, width, height);
                 break;
               case 4: // down
-                GameUtil.drawImageClipped(g, runImages[1], assets.toViewX(x) - 10, assets.toViewY(y) - height + 2, width * animTick, 0, width, height);
+                GameUtil.drawImageClipped(g, stayImages[1], assets.toViewX(x) - 10, assets.toViewY(y) - height + 2, width * animTick, 0, width, height);
                 break;
             }
             break;
           case 4: // static
             switch(state) {
               case 1: // Left
-                GameUtil.drawImageClipped(g, stayImages[3], assets.toViewX(x), assets.toViewY(y) - height, width, 0, width, height);
+                GameUtil.drawImageClipped(g, runImages[3], assets.toViewX(x), assets.toViewY(y) - height, width, 0, width, height);
                 break;
               case 2: // Right
-                GameUtil.drawImageClipped(g, stayImages[1], assets.toViewX(x), assets.toViewY(y) - height, width, 0, width, height);
+                GameUtil.drawImageClipped(g, runImages[1], assets.toViewX(x), assets.toViewY(y) - height, width, 0, width, height);
                 break;
               case 3: // up
-                GameUtil.drawImageClipped(g, stayImages[0], assets.toViewX(x), assets.toViewY(y) - height, width, 0, width, height);
+                GameUtil.drawImageClipped(g, runImages[0], assets.toViewX(x), assets.toViewY(y) - height, width, 0, width, height);
                 break;
               case 4: // down
-                GameUtil.drawImageClipped(g, stayImages[2], assets.toViewX(x), assets.toViewY(y) - height, width, 0, width, height);
+                GameUtil.drawImageClipped(g, runImages[2], assets.toViewX(x), assets.toViewY(y) - height, width, 0, width, height);
                 break;
             }
             break;
