@@ -54,15 +54,15 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
         // Loading runs one step per paint, so each repaint in state 1 draws the bar and then does
         // the next piece of work.
         g.setColor(0);
-        g.fillRect(0, 0, 240, 320);
-        g.setColor(16777215);
+        g.fillRect(0, 0, WIDTH, HEIGHT);
+        g.setColor(0xFFFFFF);
         g.fillRect(40, y, 160, 5); //加载条
-        g.setColor(16711680);
+        g.setColor(0xFF0000);
         // The fill grows in tenths of the 160 pixel bar; at step 5 it is 5 * 160 / 10 = 80 pixels
         // wide.
         g.fillRect(40, y, loadStep * 160 / 10, 5); //白色框 红色填充
         g.setFont(font);
-        g.drawString("载入中...", (240 - font.stringWidth("载入中...")) / 2, y - font.getHeight(), 0); //居中显示
+        g.drawString("载入中...", (WIDTH - font.stringWidth("载入中...")) / 2, y - font.getHeight(), 0); //居中显示
         switch(loadStep) { //加载管理器
             case 1:
                 // When loadFromSave is set, the saved progress is read before any entity is built, so
@@ -259,8 +259,8 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
                 // is drawn.
                 if (flashPending) { //闪屏
                     flashPending = false;
-                    g.setColor(16711680);
-                    g.fillRect(0, 0, 240, 320);
+                    g.setColor(0xFF0000);
+                    g.fillRect(0, 0, WIDTH, HEIGHT);
                 }
                 if (dialogOpen) {
                     dialogBox.drawDialog(g); //对话框
@@ -279,7 +279,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
                 map.drawHud(g);
                 // Draws only the top half of fail.png, centred on half its height; a 100 pixel
                 // image gives 50 rows at y = (320 - 50) / 2 = 135.
-                GameUtil.drawImageClipped(g, failImage, (240 - failImage.getWidth()) / 2, (320 - failImage.getHeight() / 2) / 2, 0, 0, failImage.getWidth(), failImage.getHeight() / 2);
+                GameUtil.drawImageClipped(g, failImage, (WIDTH - failImage.getWidth()) / 2, (HEIGHT - failImage.getHeight() / 2) / 2, 0, 0, failImage.getWidth(), failImage.getHeight() / 2);
                 break;
             case 7: //死亡后
                 map.renderLayers(g);
@@ -301,7 +301,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
                 player.draw(g);
                 effects.drawAll(g);
                 map.drawHud(g);
-                g.drawImage(winImage, (240 - winImage.getWidth()) / 2, (320 - winImage.getHeight()) / 2, 0);
+                g.drawImage(winImage, (WIDTH - winImage.getWidth()) / 2, (HEIGHT - winImage.getHeight()) / 2, 0);
                 break;
             case 9:
                 if (failImage == null) {
@@ -316,7 +316,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
                 map.drawHud(g);
                 // Same position as the state 5 image but takes the bottom half of fail.png,
                 // starting at row height / 2.
-                GameUtil.drawImageClipped(g, failImage, (240 - failImage.getWidth()) / 2, (320 - failImage.getHeight() / 2) / 2, 0, failImage.getHeight() / 2, failImage.getWidth(), failImage.getHeight() / 2);
+                GameUtil.drawImageClipped(g, failImage, (WIDTH - failImage.getWidth()) / 2, (HEIGHT - failImage.getHeight() / 2) / 2, 0, failImage.getHeight() / 2, failImage.getWidth(), failImage.getHeight() / 2);
                 break;
         }
     }
@@ -393,9 +393,9 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
     }
 
     private int mapKey(int key) {
-        // Digit keys 48 to 57 and 35 stay raw, as do the soft keys -6 and -7; every other code
-        // becomes a game action.
-        if ((key < 48 || key > 57) && key != 35) { //软键处理
+        // Digit keys and # stay raw, as do the soft keys -6 and -7; every other code becomes a
+        // game action.
+        if ((key < KEY_NUM0 || key > KEY_NUM9) && key != KEY_POUND) { //软键处理
             return key != -6 && key != -7 ? getGameAction(key) : key;
         } else {
             return key;

@@ -15,7 +15,7 @@ public class GameUtil {
 	private static final int SCREEN_HEIGHT = 320;
 
 	// 游戏使用的字体 - 系统默认小字体
-	public static final Font font = Font.getFont(0, 0, Font.SIZE_SMALL);
+	public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	
 	// 随机数生成器
 	private static final Random random = new Random();

@@ -76,7 +76,7 @@ public class HighScoreStore {
       // add empty scores
       ByteArrayOutputStream baoStream = new ByteArrayOutputStream();
       DataOutputStream doStream = new DataOutputStream(baoStream);
-      for(int i = 0; i < 5; i++) {
+      for(int i = 0; i < scoreCount; i++) {
         doStream.writeInt(0);
       }
       byte[] bytes = baoStream.toByteArray();
@@ -93,11 +93,10 @@ public class HighScoreStore {
   }
 
   /**
-   * Always returns 5 entries. On any read failure the remaining slots stay 0. The array size is
-   * fixed at 5 and does not come from scoreCount.
+   * Always returns scoreCount entries. On any read failure the remaining slots stay 0.
    */
   public final int[] loadScores() {
-    int[] scores = new int[5];
+    int[] scores = new int[scoreCount];
     RecordStore rs = null;
 
     try {
@@ -106,7 +105,7 @@ public class HighScoreStore {
       byte[] bytes = rs.getRecord(1);
       ByteArrayInputStream baiStream = new ByteArrayInputStream(bytes);
       DataInputStream diStream = new DataInputStream(baiStream);
-      for(int i = 0; i < 5; i++) {
+      for(int i = 0; i < scoreCount; i++) {
         scores[i] = diStream.readInt();
       }
        // clean up

@@ -169,7 +169,7 @@ public class MainMenu {
         g.drawImage(backImage, 0, 0, 0);
         // The flag sits 19 pixels right of x and one lineHeight lower per row: with x 46,
         // lineHeight 17 and cursor 2 it lands at (65, y + 34).
-        g.drawImage(flagImage, x - 12 + 15 + 16, y
+        g.drawImage(flagImage, x + 19, y
                 + lineHeight * cursorPos, 0);
     }
 
@@ -181,7 +181,7 @@ public class MainMenu {
      */
     private void clearScreen(Graphics g) {
         g.setColor(0x000000);
-        g.fillRect(0, 0, 240, 320);
+        g.fillRect(0, 0, screenWidth, screenHeight);
     }
 
     /**
@@ -266,7 +266,7 @@ public class MainMenu {
         } else {
             // 玩法简介
             g.setColor(0x000000);
-            g.fillRect(0, 0, 240, 320);
+            g.fillRect(0, 0, screenWidth, screenHeight);
 
             switch (helpPage) {
             case 0:

@@ -38,7 +38,7 @@ public class Stage extends SpriteList {
 
 		Enemy enemy = null;
 		// Each row is passed in order as the five arguments of the Enemy constructor.
-		int[][] v = (int[][]) null;
+		int[][] v = null;
 
 		// 根据不同关卡加载不同的敌人配置
 		switch (game.level) {
