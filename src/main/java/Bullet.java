@@ -20,11 +20,11 @@ public class Bullet extends GameSprite {
     }
 
     /**
-     * Only speed 1 is handled; any other speed leaves the bullet unmoved, so it never hides.
+     * Only type 1 is handled; any other type leaves the bullet unmoved, so it never hides.
      */
     @Override
     public void update() {
-        switch (this.speed) {
+        switch (this.type) {
             case 1: {
                 // State gives the direction: 1 left, 2 right, 3 up, 4 down; the box size must
                 // match the sprite slice drawn for that state.
@@ -67,7 +67,7 @@ public class Bullet extends GameSprite {
     }
 
     public void drawBullet(final Graphics graphics) {
-        switch (this.speed) {
+        switch (this.type) {
             case 1: {
                 switch (this.state) {
                     case 1: {

@@ -12,8 +12,8 @@ public class Diamond extends GameSprite {
     show();
     this.x = x;
     this.y = y;
-    // speed here picks the colour row, 0 or 1, and draw uses it as the row offset height * speed.
-    speed = GameUtil.randomInt(0,1);
+    // type here picks the colour row, 0 or 1, and draw uses it as the row offset height * type.
+    type = GameUtil.randomInt(0,1);
     width = 14;
     height = 21;
   }
@@ -34,7 +34,7 @@ public class Diamond extends GameSprite {
   }
 
   public void draw(Graphics g) {
-    GameUtil.drawImageClipped(g,diamondImage, assets.toViewX(x), assets.toViewY(y) - height, width * animTick, height * speed, width, height);
+    GameUtil.drawImageClipped(g,diamondImage, assets.toViewX(x), assets.toViewY(y) - height, width * animTick, height * type, width, height);
   }
 
   private void collectBy(Player p) {

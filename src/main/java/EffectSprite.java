@@ -16,14 +16,13 @@ public class EffectSprite extends GameSprite {
     }
 
     // 构造带参数：根据特效类型设置初始动画
-    public EffectSprite(int x, int y, int speed) {
-        // The speed field stores the effect type (1 explosion, 2 power flash, 3 bullet explosion)
-        // rather than a velocity.
+    public EffectSprite(int x, int y, int type) {
+        // The type field holds the effect type: 1 explosion, 2 power flash, 3 bullet explosion.
         show();
         this.x = x;
         this.y = y;
-        this.speed = speed;
-        switch (this.speed) {
+        this.type = type;
+        switch (this.type) {
             case 1: // 爆炸
                 this.width = 21;
                 this.height = 27;
@@ -58,7 +57,7 @@ public class EffectSprite extends GameSprite {
     // 每帧推进动画，结束后隐藏
     @Override
     public void tick() {
-        switch (speed) {
+        switch (type) {
             case 1: // 爆炸 - 3帧动画
                 // The sprite hides once animTick reaches the frame count, so tick runs one more
                 // time after the last frame is shown.
@@ -88,7 +87,7 @@ public class EffectSprite extends GameSprite {
     // 根据效果类型从对应纹理表读取帧矩形
     @Override
     public void draw(Graphics g) {
-        switch (speed) {
+        switch (type) {
             case 1:
                 // Frames sit side by side in one row; the x position in the sheet is width times
                 // animTick, and y is the bottom edge, so the image is drawn upward from it.

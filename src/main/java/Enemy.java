@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Patrolling hazard that walks back and forth between minPos and maxPos on one axis and kills the
- * player on contact; speed selects the kind (1 to 5) and extra is the phase, 1 waiting or moving,
+ * player on contact; type selects the kind (1 to 5) and extra is the phase, 1 waiting or moving,
  * 2 hit animation.
  */
 public class Enemy extends GameSprite {
@@ -97,12 +97,11 @@ public class Enemy extends GameSprite {
 
     resetFrame(); // reset frame to 0
 
-    // speed here holds the enemy kind, not a velocity, and the switches in update, reset and draw
-    // use it that way.
-    speed = type;
+    // type holds the enemy kind, and the switches in update, reset and draw use it that way.
+    this.type = type;
     state = orientation;
     skipNextMove = false;
-    switch(speed) {
+    switch(type) {
       case 1: // Flog
         if(orientation == 1 || orientation == 2) { // Horizontal
           x = GameUtil.randomInt(min, max);
@@ -183,7 +182,7 @@ public class Enemy extends GameSprite {
   private void reset() {
     show();
     skipNextMove = false;
-    switch(speed) {
+    switch(type) {
       case 1:
         extra = 1;
         cooldown = 1;
@@ -262,7 +261,7 @@ public class Enemy extends GameSprite {
       }
     }
     else {
-      switch(speed) {
+      switch(type) {
         case 1:
           // Collision is checked before moving, so the hit test uses the position from the
           // previous tick.
@@ -315,7 +314,7 @@ public class Enemy extends GameSprite {
    */
   public void draw(Graphics g) {
     if(visible) {
-      switch(speed) {
+      switch(type) {
         case 1:
           currentImage = flogImage;
           // In phase 2 only odd ticks are drawn, which makes the sprite blink.
@@ -437,8 +436,8 @@ public class Enemy extends GameSprite {
   }
 
   public void hitPlayer(Player p) {
-    // Player speed 5 is the diamond push, so enemies cannot hurt the player during it.
-    if((p.invulnerableTimer > 0) || (p.speed == 5)) {
+    // Player type 5 is the power attack, so enemies cannot hurt the player during it.
+    if((p.invulnerableTimer > 0) || (p.type == 5)) {
       return;
     }
     // Boxes are anchored at the bottom edge, with y at the foot. The player's width is fixed at

@@ -42,7 +42,7 @@ public class EnemyManager extends SpriteList {
       Bullet b = (Bullet) get(i);
       b.update();
       if(b.visible == true) {
-        switch(b.speed) {
+        switch(b.type) {
           case 1: // bullet
             b.checkCollisions(game.enemies.getItems());
             break;

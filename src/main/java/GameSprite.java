@@ -19,8 +19,8 @@ public abstract class GameSprite {
 	// 动画计时器
 	public int animTick;
 	
-	// 精灵移动速度
-	public int speed;
+	// 精灵类型（含义由子类决定）
+	public int type;
 	
 	// 精灵状态
 	public int state;
@@ -49,7 +49,7 @@ public abstract class GameSprite {
 			dos.writeInt(width);
 			dos.writeInt(height);
 			dos.writeInt(animTick);
-			dos.writeInt(speed);
+			dos.writeInt(type);
 			dos.writeInt(state);
 			dos.writeInt(extra);
 		} catch (Exception e) {
@@ -67,7 +67,7 @@ public abstract class GameSprite {
 			width = dis.readInt();
 			height = dis.readInt();
 			animTick = dis.readInt();
-			speed = dis.readInt();
+			type = dis.readInt();
 			state = dis.readInt();
 			extra = dis.readInt();
 		} catch (Exception e) {

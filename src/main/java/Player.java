@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * speed is the player mode: 1 run, 3 fire, 4 standing, 5 diamond push. state is the facing, 1 to
+ * type is the player mode: 1 run, 3 fire, 4 standing, 5 power attack. state is the facing, 1 to
  * 4.
  */
 public class Player extends GameSprite {
@@ -93,7 +93,7 @@ public class Player extends GameSprite {
   private void setupLevel() {
     invulnerableTimer = 20;
     show();
-    speed = 4;
+    type = 4;
     switch(game.level) {
       case 1:
         x = 79;
@@ -140,7 +140,7 @@ public class Player extends GameSprite {
 
   public void updatePlayer() {
     if(visible == true) {
-      switch(speed) {
+      switch(type) {
         case 1: // running
           width = 18;
           height = 28;
@@ -221,7 +221,7 @@ public class Player extends GameSprite {
     if(visible == true) {
       // During invulnerability the sprite is hidden on every fourth tick, so it flickers.
       if(((invulnerableTimer % 4) > 0) || invulnerableTimer <= 0) {
-        switch(speed) {
+        switch(type) {
           case 1: // Run
             switch(state) {
               case 1: // Left
@@ -340,7 +340,7 @@ public class Player extends GameSprite {
    */
   private void fire(int x, int y) {
     Bullet b = new Bullet();
-    b.speed = 1;
+    b.type = 1;
     b.x = x;
     b.y = y;
     b.state = this.state;
@@ -348,7 +348,7 @@ public class Player extends GameSprite {
   }
 
   private void recover() {
-    speed = 4;
+    type = 4;
     resetFrame();
 
     width = 18;
@@ -361,39 +361,39 @@ public class Player extends GameSprite {
    */
   public void onKey(int key) {
     if(visible) {
-      switch(speed) {
+      switch(type) {
         case 4: // Standing
           switch(key) {
             case Canvas.UP:
             case Canvas.KEY_NUM2:
               setState3();
-              speed = 1;
+              type = 1;
               break;
             case Canvas.DOWN:
             case Canvas.KEY_NUM8:
               setState4();
-              speed = 1;
+              type = 1;
               break;
             case Canvas.LEFT:
             case Canvas.KEY_NUM4:
               setState1();
-              speed = 1;
+              type = 1;
               break;
             case Canvas.RIGHT:
             case Canvas.KEY_NUM6:
               setState2();
-              speed = 1;
+              type = 1;
               break;
             case Canvas.KEY_NUM3:
               if(energy == 500) {
                 energy = 0;
-                speed = 5; // push
+                type = 5; // push
                 resetFrame();
               }
               break;
             case Canvas.FIRE:
             case Canvas.KEY_NUM5:
-              speed = 3; // fire
+              type = 3; // fire
               resetFrame();
               break;
           }
@@ -407,9 +407,9 @@ public class Player extends GameSprite {
    */
   public void onKeyRelease(int key) {
     if(visible) {
-      switch(speed) {
+      switch(type) {
         case 1:
-          speed = 4;
+          type = 4;
       }
     }
   }

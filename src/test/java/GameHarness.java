@@ -160,7 +160,7 @@ public abstract class GameHarness {
     static int effects(int kind) {
         int n = 0;
         for (Object o : game.effects.getItems().toArray()) {
-            if (((EffectSprite) o).speed == kind) {
+            if (((EffectSprite) o).type == kind) {
                 n++;
             }
         }

@@ -108,7 +108,7 @@ public class RulesTest extends GameHarness {
     @Test
     public void aBulletLivesOneTickAndHitsOneEnemy() throws Exception {
         Bullet bullet = new Bullet();
-        bullet.speed = 1;
+        bullet.type = 1;
         bullet.state = 2;
         bullet.x = 100;
         bullet.y = 200;
