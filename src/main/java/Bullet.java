@@ -73,19 +73,19 @@ public class Bullet extends GameSprite {
                     case 1: {
                         // Each state draws its own slice of the shared sprite strip: x offsets 0,
                         // 56, 34 and 12, widths 12 or 22, height 24.
-                        GameUtil.drawImageClipped(graphics, Bullet.bulletImage, this.assets.toViewX(this.x), this.assets.toViewY(this.y) - this.height, 0, 0, 12, 24);
+                        GameUtil.drawImageClipped(graphics, Bullet.bulletImage, this.map.toViewX(this.x), this.map.toViewY(this.y) - this.height, 0, 0, 12, 24);
                         break;
                     }
                     case 2: {
-                        GameUtil.drawImageClipped(graphics, Bullet.bulletImage, this.assets.toViewX(this.x), this.assets.toViewY(this.y) - this.height, 56, 0, 12, 24);
+                        GameUtil.drawImageClipped(graphics, Bullet.bulletImage, this.map.toViewX(this.x), this.map.toViewY(this.y) - this.height, 56, 0, 12, 24);
                         break;
                     }
                     case 3: {
-                        GameUtil.drawImageClipped(graphics, Bullet.bulletImage, this.assets.toViewX(this.x), this.assets.toViewY(this.y) - this.height, 34, 0, 22, 24);
+                        GameUtil.drawImageClipped(graphics, Bullet.bulletImage, this.map.toViewX(this.x), this.map.toViewY(this.y) - this.height, 34, 0, 22, 24);
                         break;
                     }
                     case 4: {
-                        GameUtil.drawImageClipped(graphics, Bullet.bulletImage, this.assets.toViewX(this.x), this.assets.toViewY(this.y) - this.height, 12, 0, 22, 24);
+                        GameUtil.drawImageClipped(graphics, Bullet.bulletImage, this.map.toViewX(this.x), this.map.toViewY(this.y) - this.height, 12, 0, 22, 24);
                         break;
                     }
                 }

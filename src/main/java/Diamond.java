@@ -34,7 +34,7 @@ public class Diamond extends GameSprite {
   }
 
   public void draw(Graphics g) {
-    GameUtil.drawImageClipped(g,diamondImage, assets.toViewX(x), assets.toViewY(y) - height, width * animTick, height * type, width, height);
+    GameUtil.drawImageClipped(g,diamondImage, map.toViewX(x), map.toViewY(y) - height, width * animTick, height * type, width, height);
   }
 
   private void collectBy(Player p) {

@@ -91,16 +91,16 @@ public class EffectSprite extends GameSprite {
             case 1:
                 // Frames sit side by side in one row; the x position in the sheet is width times
                 // animTick, and y is the bottom edge, so the image is drawn upward from it.
-                GameUtil.drawImageClipped(g, explodeImage, assets.toViewX(x), assets.toViewY(y) - height,
+                GameUtil.drawImageClipped(g, explodeImage, map.toViewX(x), map.toViewY(y) - height,
                         width * animTick, 0, width, height);
                 break;
             case 2:
-                GameUtil.drawImageClipped(g, bPowerImage, assets.toViewX(x), assets.toViewY(y) - height,
+                GameUtil.drawImageClipped(g, bPowerImage, map.toViewX(x), map.toViewY(y) - height,
                         width * animTick, 0, width,
                         height);
                 break;
             case 3:
-                GameUtil.drawImageClipped(g, bulletExplodeImage, assets.toViewX(x), assets.toViewY(y) - height,
+                GameUtil.drawImageClipped(g, bulletExplodeImage, map.toViewX(x), map.toViewY(y) - height,
                         width * animTick, 0, width,
                         height);
                 break;

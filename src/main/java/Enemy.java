@@ -323,16 +323,16 @@ public class Enemy extends GameSprite {
               case 1: // Left
                 // Flog draws a fixed 22-pixel row even though its height field is 20, so it reads
                 // row 22 for left and right, 0 for up and 44 for down.
-                GameUtil.drawImageDirect(g, currentImage, assets.toViewX(x), assets.toViewY(y) - 22, width * animTick, 22, width, 22);
+                GameUtil.drawImageDirect(g, currentImage, map.toViewX(x), map.toViewY(y) - 22, width * animTick, 22, width, 22);
                 break;
               case 2: // Right
-                GameUtil.drawImageClipped(g, currentImage, assets.toViewX(x), assets.toViewY(y) - 22, width * animTick, 22, width, 22);
+                GameUtil.drawImageClipped(g, currentImage, map.toViewX(x), map.toViewY(y) - 22, width * animTick, 22, width, 22);
                 break;
               case 3: // up
-                GameUtil.drawImageClipped(g, currentImage, assets.toViewX(x), assets.toViewY(y) - 22, width * animTick, 0, width, 22);
+                GameUtil.drawImageClipped(g, currentImage, map.toViewX(x), map.toViewY(y) - 22, width * animTick, 0, width, 22);
                 break;
               case 4: // down
-                GameUtil.drawImageClipped(g, currentImage, assets.toViewX(x), assets.toViewY(y) - 22, width * animTick, 44, width, 22);
+                GameUtil.drawImageClipped(g, currentImage, map.toViewX(x), map.toViewY(y) - 22, width * animTick, 44, width, 22);
                 break;
             }
           }
@@ -343,16 +343,16 @@ public class Enemy extends GameSprite {
             case 1: // Left
               // Row order for the other sheets is up 0, right height, down height * 2, left height
               // * 3. For water, left starts at 23 * 3 = 69.
-              GameUtil.drawImageClipped(g, currentImage, assets.toViewX(x), assets.toViewY(y) - height, width * animTick, height * 3, width, height);
+              GameUtil.drawImageClipped(g, currentImage, map.toViewX(x), map.toViewY(y) - height, width * animTick, height * 3, width, height);
               break;
             case 2: // Right
-              GameUtil.drawImageClipped(g, currentImage, assets.toViewX(x), assets.toViewY(y) - height, width * animTick, height, width, height);
+              GameUtil.drawImageClipped(g, currentImage, map.toViewX(x), map.toViewY(y) - height, width * animTick, height, width, height);
               break;
             case 3: // up
-              GameUtil.drawImageClipped(g, currentImage, assets.toViewX(x), assets.toViewY(y) - height, width * animTick, 0, width, height);
+              GameUtil.drawImageClipped(g, currentImage, map.toViewX(x), map.toViewY(y) - height, width * animTick, 0, width, height);
               break;
             case 4: // down
-              GameUtil.drawImageClipped(g, currentImage, assets.toViewX(x), assets.toViewY(y) - height, width * animTick, height * 2, width, height);
+              GameUtil.drawImageClipped(g, currentImage, map.toViewX(x), map.toViewY(y) - height, width * animTick, height * 2, width, height);
               break;
           }
           break;
@@ -361,11 +361,11 @@ public class Enemy extends GameSprite {
           // Zhaoguai has one row with no facing; only the phase changes how it is drawn.
           switch(extra) {
             case 1: // Wait
-              GameUtil.drawImageClipped(g, currentImage, assets.toViewX(x), assets.toViewY(y) - height, width * animTick, 0, width, height);
+              GameUtil.drawImageClipped(g, currentImage, map.toViewX(x), map.toViewY(y) - height, width * animTick, 0, width, height);
               break;
             case 2: // Hit
               if((animTick % 2) != 0) {
-                GameUtil.drawImageClipped(g, currentImage, assets.toViewX(x), assets.toViewY(y) - height, width * animTick, 0, width, height);
+                GameUtil.drawImageClipped(g, currentImage, map.toViewX(x), map.toViewY(y) - height, width * animTick, 0, width, height);
               }
               break;
           }
@@ -374,16 +374,16 @@ public class Enemy extends GameSprite {
           currentImage = manImage;
           switch(state) {
             case 1: // Left
-              GameUtil.drawImageClipped(g, currentImage, assets.toViewX(x), assets.toViewY(y) - height, width * animTick, height * 3, width, height);
+              GameUtil.drawImageClipped(g, currentImage, map.toViewX(x), map.toViewY(y) - height, width * animTick, height * 3, width, height);
               break;
             case 2: // Right
-              GameUtil.drawImageClipped(g, currentImage, assets.toViewX(x), assets.toViewY(y) - height, width * animTick, height, width, height);
+              GameUtil.drawImageClipped(g, currentImage, map.toViewX(x), map.toViewY(y) - height, width * animTick, height, width, height);
               break;
             case 3: // up
-              GameUtil.drawImageClipped(g, currentImage, assets.toViewX(x), assets.toViewY(y) - height, width * animTick, 0, width, height);
+              GameUtil.drawImageClipped(g, currentImage, map.toViewX(x), map.toViewY(y) - height, width * animTick, 0, width, height);
               break;
             case 4: // down
-              GameUtil.drawImageClipped(g, currentImage, assets.toViewX(x), assets.toViewY(y) - height, width * animTick, height * 2, width, height);
+              GameUtil.drawImageClipped(g, currentImage, map.toViewX(x), map.toViewY(y) - height, width * animTick, height * 2, width, height);
               break;
           }
           break;
@@ -391,16 +391,16 @@ public class Enemy extends GameSprite {
           currentImage = cowImage;
           switch(state) {
             case 1: // Left
-              GameUtil.drawImageClipped(g, currentImage, assets.toViewX(x), assets.toViewY(y) - height, width * animTick, height * 3, width, height);
+              GameUtil.drawImageClipped(g, currentImage, map.toViewX(x), map.toViewY(y) - height, width * animTick, height * 3, width, height);
               break;
             case 2: // Right
-              GameUtil.drawImageClipped(g, currentImage, assets.toViewX(x), assets.toViewY(y) - height, width * animTick, height, width, height);
+              GameUtil.drawImageClipped(g, currentImage, map.toViewX(x), map.toViewY(y) - height, width * animTick, height, width, height);
               break;
             case 3: // up
-              GameUtil.drawImageClipped(g, currentImage, assets.toViewX(x), assets.toViewY(y) - height, width * animTick, 0, width, height);
+              GameUtil.drawImageClipped(g, currentImage, map.toViewX(x), map.toViewY(y) - height, width * animTick, 0, width, height);
               break;
             case 4: // down
-              GameUtil.drawImageClipped(g, currentImage, assets.toViewX(x), assets.toViewY(y) - height, width * animTick, height * 2, width, height);
+              GameUtil.drawImageClipped(g, currentImage, map.toViewX(x), map.toViewY(y) - height, width * animTick, height * 2, width, height);
               break;
           }
           break;

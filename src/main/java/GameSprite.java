@@ -32,7 +32,7 @@ public abstract class GameSprite {
 	public static GameScene game;
 	
 	// 地图视图引用
-	public static MapView assets;
+	public static MapView map;
 	
 	// 设置游戏引用
 	public static void setGame(GameScene g) {

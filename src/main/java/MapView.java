@@ -47,7 +47,7 @@ public class MapView {
         this.game = game;
         // The static hook is overwritten by each new MapView, so sprites always convert
         // coordinates against the most recently built map.
-        GameSprite.assets = this; // 让静态精灵类能访问地图渲染接口
+        GameSprite.map = this; // 让静态精灵类能访问地图渲染接口
     }
 
     // 将世界坐标转换为屏幕坐标 (X)

@@ -81,8 +81,8 @@ public class Player extends GameSprite {
     setState4();
     setupLevel();
 
-    if(assets != null) {
-      assets.snapCamera();
+    if(map != null) {
+      map.snapCamera();
     }
   }
 
@@ -133,8 +133,8 @@ public class Player extends GameSprite {
     game.map.scrollY = checkpointScrollY;
     game.effects.addExplosion(x, y);
     
-    if(assets != null) {
-      assets.snapCamera();
+    if(map != null) {
+      map.snapCamera();
     }
   }
 
@@ -225,54 +225,54 @@ public class Player extends GameSprite {
           case 1: // Run
             switch(state) {
               case 1: // Left
-                GameUtil.drawImageClipped(g, runImages[3], assets.toViewX(x), assets.toViewY(y) - height, width * animTick, 0, width, height);
+                GameUtil.drawImageClipped(g, runImages[3], map.toViewX(x), map.toViewY(y) - height, width * animTick, 0, width, height);
                 break;
               case 2: // Right
-                GameUtil.drawImageClipped(g, runImages[1], assets.toViewX(x), assets.toViewY(y) - height, width * animTick, 0, width, height);
+                GameUtil.drawImageClipped(g, runImages[1], map.toViewX(x), map.toViewY(y) - height, width * animTick, 0, width, height);
                 break;
               case 3: // up
-                GameUtil.drawImageClipped(g, runImages[0], assets.toViewX(x), assets.toViewY(y) - height, width * animTick, 0, width, height);
+                GameUtil.drawImageClipped(g, runImages[0], map.toViewX(x), map.toViewY(y) - height, width * animTick, 0, width, height);
                 break;
               case 4: // down
-                GameUtil.drawImageClipped(g, runImages[2], assets.toViewX(x), assets.toViewY(y) - height, width * animTick, 0, width, height);
+                GameUtil.drawImageClipped(g, runImages[2], map.toViewX(x), map.toViewY(y) - height, width * animTick, 0, width, height);
                 break;
             }
             break;
           case 3: // Fire
             switch(state) {
               case 1: // Left
-                GameUtil.drawImageClipped(g, stayImages[3], assets.toViewX(x) - 10, assets.toViewY(y) - height, width * animTick, 0, width, height);
+                GameUtil.drawImageClipped(g, stayImages[3], map.toViewX(x) - 10, map.toViewY(y) - height, width * animTick, 0, width, height);
                 break;
               case 2: // Right
-                GameUtil.drawImageClipped(g, stayImages[2], assets.toViewX(x), assets.toViewY(y) - height, width * animTick, 0, width, height);
+                GameUtil.drawImageClipped(g, stayImages[2], map.toViewX(x), map.toViewY(y) - height, width * animTick, 0, width, height);
                 break;
               case 3: // up
-                GameUtil.drawImageClipped(g, stayImages[0], assets.toViewX(x) - 2, assets.toViewY(y) - height, width * animTick, 0, width, height);
+                GameUtil.drawImageClipped(g, stayImages[0], map.toViewX(x) - 2, map.toViewY(y) - height, width * animTick, 0, width, height);
                 break;
               case 4: // down
-                GameUtil.drawImageClipped(g, stayImages[1], assets.toViewX(x) - 10, assets.toViewY(y) - height + 2, width * animTick, 0, width, height);
+                GameUtil.drawImageClipped(g, stayImages[1], map.toViewX(x) - 10, map.toViewY(y) - height + 2, width * animTick, 0, width, height);
                 break;
             }
             break;
           case 4: // static
             switch(state) {
               case 1: // Left
-                GameUtil.drawImageClipped(g, runImages[3], assets.toViewX(x), assets.toViewY(y) - height, width, 0, width, height);
+                GameUtil.drawImageClipped(g, runImages[3], map.toViewX(x), map.toViewY(y) - height, width, 0, width, height);
                 break;
               case 2: // Right
-                GameUtil.drawImageClipped(g, runImages[1], assets.toViewX(x), assets.toViewY(y) - height, width, 0, width, height);
+                GameUtil.drawImageClipped(g, runImages[1], map.toViewX(x), map.toViewY(y) - height, width, 0, width, height);
                 break;
               case 3: // up
-                GameUtil.drawImageClipped(g, runImages[0], assets.toViewX(x), assets.toViewY(y) - height, width, 0, width, height);
+                GameUtil.drawImageClipped(g, runImages[0], map.toViewX(x), map.toViewY(y) - height, width, 0, width, height);
                 break;
               case 4: // down
-                GameUtil.drawImageClipped(g, runImages[2], assets.toViewX(x), assets.toViewY(y) - height, width, 0, width, height);
+                GameUtil.drawImageClipped(g, runImages[2], map.toViewX(x), map.toViewY(y) - height, width, 0, width, height);
                 break;
             }
             break;
           case 5:
             // The power sheet has 3 frames, so animTick wraps: tick 4 shows frame 1.
-            GameUtil.drawImageClipped(g, powerImage, assets.toViewX(x), assets.toViewY(y) - height, width * (animTick % 3), 0, width, height);
+            GameUtil.drawImageClipped(g, powerImage, map.toViewX(x), map.toViewY(y) - height, width * (animTick % 3), 0, width, height);
             break;
         }
       }
@@ -284,7 +284,7 @@ public class Player extends GameSprite {
    * to y + 6 <= 592; the first tests pass a subset of the same range.
    */
   private void walk() {
-    if(assets.isPathClear(this)) {
+    if(map.isPathClear(this)) {
       switch(state) {
         case 1: // Left
           if(x >= 6) {
