@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 // 负责多行对话内容、立绘显示及分步显示逻辑。
 public class DialogBox {
     private byte dialogId;//显示什么画面
-    private byte lineIndex; // 当前页
+    private byte pageIndex; // 当前页
     private String[][] dialogLines;
     private Font font = GameUtil.font;
     private GameScene game;
@@ -89,7 +89,7 @@ public class DialogBox {
                     new String[] { "D1恩,！知道了", "  " }, };
             break;
         }
-        lineIndex = 0;
+        pageIndex = 0;
     }
     
     public final void drawDialog(Graphics g) {      
@@ -109,21 +109,21 @@ public class DialogBox {
         int w = font.stringWidth("天下之利器，你")+20;
         // Panel height holds one more line than the page, giving half a line of padding above and
         // below.
-        int h = font.getHeight() * (line[lineIndex].length + 1);
+        int h = font.getHeight() * (line[pageIndex].length + 1);
         int x = (game.WIDTH - w) / 2;
-        int y = (game.HEIGHT - font.getHeight() * (line[lineIndex].length + 1)) / 2;
+        int y = (game.HEIGHT - font.getHeight() * (line[pageIndex].length + 1)) / 2;
         // 绘制边框
         drawPanel(g, x, y, w, h);
         //绘制对话内容
-        GameUtil.drawTextLines(g, line[lineIndex], 0,line[lineIndex].length, y+font.getHeight() / 2);
+        GameUtil.drawTextLines(g, line[pageIndex], 0,line[pageIndex].length, y+font.getHeight() / 2);
         //绘制人物头像（保存提示不显示头像）
         if(1!=dialogId) {
             // A "D1" tag in a page's first line draws the right half of the avatar image at the
             // left; "D2" draws the left half at the right. The tags themselves are part of the
             // drawn text.
-            if(line[lineIndex][0].indexOf("D1")!=-1) {
+            if(line[pageIndex][0].indexOf("D1")!=-1) {
                 GameUtil.drawImageClipped(g, avatarImage, x, y+h, avatarImage.getWidth()/2, 0, avatarImage.getWidth()/2, avatarImage.getHeight());
-            }else if(line[lineIndex][0].indexOf("D2")!=-1) {
+            }else if(line[pageIndex][0].indexOf("D2")!=-1) {
                 GameUtil.drawImageDirect(g, avatarImage, x+w-avatarImage.getWidth()/2, y+h, 0, 0, avatarImage.getWidth()/2, avatarImage.getHeight());
             }
         }
@@ -131,10 +131,10 @@ public class DialogBox {
    
     public final boolean advance(){
           // Returns false on the last page without moving, so the caller can close the dialog.
-          if(lineIndex >= dialogLines.length-1) {
+          if(pageIndex >= dialogLines.length-1) {
             return false;
         }
-        lineIndex++;
+        pageIndex++;
         return true;
     }
 }

@@ -62,16 +62,16 @@ public class EntityList extends SpriteList {
         this.add(effect); //spritelist用于管理数量
     }
 
-    //三种不同效果：缩放 向上 旋转缩放
-    public void addExplosion(int x, int y) { //type1效果：缩放
+    //三种不同效果：爆炸 子弹爆炸 绝技光效
+    public void addExplosion(int x, int y) { //type1效果：爆炸
         this.addEntity(new EffectSprite(x, y, 1));
     }
 
-    public void addBulletExplosion(int x, int y) { //type3效果：向上飘动
+    public void addBulletExplosion(int x, int y) { //type3效果：子弹爆炸
         this.addEntity(new EffectSprite(x, y, 3));
     }
 
-    public void addPowerFlash(int x, int y) { //type2效果：旋转+渐变缩放
+    public void addPowerFlash(int x, int y) { //type2效果：绝技光效
         this.addEntity(new EffectSprite(x, y, 2));
     }
 }

@@ -2,16 +2,16 @@ import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 
-// 亡灵管理器（Undead Manager）
-// 在 SpriteList 基础上，维护所有普通敌军单位的生成、更新与渲染。
+// 钻石管理器（Diamond Manager）
+// 在 SpriteList 基础上，维护关卡中所有钻石的生成、更新与渲染。
 public class UnitManager extends SpriteList {
-    // 默认构造：加载亡灵敌军图片资源
+    // 默认构造：加载钻石图片资源
     public UnitManager() {
-        // Images are static and loaded once for all Undead before any unit is built.
+        // Images are static and loaded once for all diamonds before any unit is built.
         Diamond.loadImages();
     }
 
-    /** 从输入流读取所有敌军 */
+    /** 从输入流读取所有钻石 */
     public void loadUnits(DataInputStream dis) {
         clear();
         int size = 0;
@@ -29,7 +29,7 @@ public class UnitManager extends SpriteList {
     }
 
     /**
-     * 创建所有敌军单位并放置于关卡中
+     * 创建所有钻石并放置于关卡中
      */
     public void spawnForLevel() {
         // Any level not listed, including level 1, uses the default spawn table; each table has
@@ -90,18 +90,18 @@ public class UnitManager extends SpriteList {
         }
         if (spawnAreas != null && spawnAreas.length > 0) {
             for (int i = 0; i < spawnAreas.length; i++) {
-                // 添加亡灵单位
+                // 添加钻石
                 addUnit(spawnAreas[i][0], spawnAreas[i][1]);
             }
         }
     }
 
-    /** 添加一个亡灵到管理器 */
+    /** 添加一个钻石到管理器 */
     public void addUnit(int x, int y) {
         add(new Diamond(x, y));
     }
 
-    /** 每帧更新所有亡灵状态 */
+    /** 每帧更新所有钻石状态 */
     public void updateUnits() {
         // i moves forward only when the unit stays; after a removal the next unit shifts into slot
         // i, so none is skipped.
@@ -117,7 +117,7 @@ public class UnitManager extends SpriteList {
         }
     }
 
-    /** 渲染所有视野内的亡灵 */
+    /** 渲染所有视野内的钻石 */
     public void renderUnits(Graphics g) {
         for (int i = 0; i < size(); i++) {
             Diamond u = (Diamond)get(i);
