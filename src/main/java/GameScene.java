@@ -554,7 +554,7 @@ public class GameScene extends GameScreen { //游戏场景 主游戏逻辑
     }
 
     public void enterDeathState() {
-        // stage is lowered once per death even if this is called again during the death animation.
+        // tries is lowered once per death even if this is called again during the death animation.
         if (gameState != 7) {
             tries--;
         }
