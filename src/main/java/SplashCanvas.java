@@ -47,11 +47,9 @@ public class SplashCanvas extends FullCanvas implements Runnable{
                 try {
                     Thread.sleep(frameDelay - usedTime);
                 } catch (Exception e) {}
-                // A frame that finishes early counts its whole budget, as a slow frame does.
-                elapsed += frameDelay;
-            } else {
-                elapsed += frameDelay;
             }
+            // Every frame counts its whole budget, whether it finished early or ran slow.
+            elapsed += frameDelay;
         }
         onExit();
         try{
